@@ -1,0 +1,676 @@
+package com.example.samplestickerapp;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.edensoftt.stickersgatitos.R;
+import com.google.android.gms.ads.AdView;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import n6.a_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StickerDetailsActivity_internet_menu extends g.b_2 {
+    private static final String TAG = StickerDetailsActivity_internet_menu.class.getSimpleName();
+    static StickerPack stickerPack;
+    public static String stickersAssetPath;
+    static StickerPackHelper stickerPackHelper;
+    // "SI" once the pack was sent to WhatsApp, reset to "NO" after the check on resume
+    static String executeAds = "NO";
+    public static int reloadDelay = 10000;
+    public static Handler handler = new Handler();
+    public static Runnable reloadRunnable;
+    public static String downloadBaseUrl = null;
+    StickerAdapter stickerAdapter;
+    RecyclerView recyclerView;
+    List<Sticker> stickers;
+
+    ArrayList<String> stickerPaths;
+    FrameLayout addToWhatsappButton;
+    FrameLayout downloadPackButton;
+    FrameLayout backButton;
+    android.widget.TextView packNameView;
+    TextView authorView;
+    private CheckPackTask checkPackTask;
+    private AdView adView;
+        String updateDownloadUrl="";
+
+    public static void resetExecuteAds() {
+        executeAds = "NO";
+    }
+
+    private void updateAddButton(Boolean isWhitelisted) {
+        if (isWhitelisted) {
+            if (Build.VERSION.SDK_INT < 16) {
+                addToWhatsappButton.setBackgroundDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
+            } else {
+                addToWhatsappButton.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
+            }
+        }
+    }
+
+    public void dismissHelperDialog() {
+        stickerPackHelper.O1();
+
+    }
+
+    public void loadInterstitialAd(){
+        e6.e_2 adRequest = new e6.e_2.a_2().c();
+
+
+        a_2.a(this,
+                getResources().getString(R.string.admob_pantalla_completa_detalle), adRequest,
+                new n6.b_2() {
+                    @Override
+                    public void a(e6.j_2 errorLoad) {
+                        Log.i(TAG, errorLoad.c());
+                        String output = String.format(
+                                "--ADMOB-- domain: %s, code: %d, message: %s",
+                                errorLoad.b(),
+                                errorLoad.a(),
+                                errorLoad.c());
+                        Log.d(TAG, output);
+                    }
+                    @Override
+                    public void b(a_2 interstitialAd) {
+                        Log.i(TAG, "onAdLoaded");
+
+                        interstitialAd.b(new e6.i_2() {
+                            @Override
+                            public void a() {
+                                // Called when fullscreen content is dismissed.
+
+                                Log.d(TAG, "The ad was dismissed.");
+                                // Once the ad is dismissed, the next interstitial is loaded
+                                // straight away, so one is ready for the next time.
+                                loadInterstitialAd();
+                                Log.d(TAG, "INDICE-LOAD-ADS"+InternetPackAdapter.index);
+                            }
+
+                            @Override
+                            public void b(e6.a_2 adError) {
+                                // Called when fullscreen content failed to show.
+
+                                Log.d(TAG, "The ad failed to show.");
+                            }
+
+                            @Override
+                            public void d() {
+                                // Called when fullscreen content is shown.
+
+                                Log.d(TAG, "The ad was shown.");
+                            }
+                        });
+
+                    }
+                });
+
+    }
+
+
+
+    /**
+     * This sends jsonObject as a UTF-8 JSON POST and returns the response body with its line
+     * breaks removed. It returns null on any non-200 status or IOException. It blocks the calling
+     * thread, so it must run off the main thread.
+     */
+    public String postJson(String urlServer, JSONObject jsonObject) {
+        HttpURLConnection urlConnection = null;
+        try {
+            URL url = new URL(urlServer);
+            urlConnection = (HttpURLConnection) url.openConnection();
+
+            // The read timeout is 10 s and the connect timeout is 15 s; a stalled server ends in
+            // an IOException, and the method then returns null.
+            urlConnection.setReadTimeout(10000);
+            urlConnection.setConnectTimeout(15000);
+
+            urlConnection.setRequestProperty("Content-Type", "application/json");
+            urlConnection.setDoOutput(true);
+            urlConnection.setRequestMethod("POST");
+
+            OutputStream os = new BufferedOutputStream(urlConnection.getOutputStream());
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+            writer.write(jsonObject.toString());
+            // The writer must be closed before getResponseCode so that the whole body is flushed
+            // and the request is sent.
+            writer.close();
+            os.close();
+
+            int responseCode = urlConnection.getResponseCode();
+            // Mostramos el responseCode
+            System.out.println("responseCode" + responseCode);
+
+
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+
+
+                BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                StringBuffer sb = new StringBuffer();
+                String line = "";
+
+
+                while ((line = in.readLine()) != null) {
+                    sb.append(line);
+                }
+
+                in.close();
+                return sb.toString();
+
+
+            } else {
+                return null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (urlConnection != null)
+                try {
+                    urlConnection.disconnect();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+        }
+
+        return null;
+    }
+
+
+    class UpdateDownloadTask extends AsyncTask<Void, Void, String> {
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            JSONObject jsonObject = new JSONObject();
+            try {
+                // The country is taken from the device locale's display name, so its language
+                // follows the device language.
+                jsonObject.put("identifier",stickerPack.identifier);
+                String pais=getApplicationContext().getResources().getConfiguration().locale.getDisplayCountry();
+                jsonObject.put("pais",pais );
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            Log.i("TTT UPD DESCARGA",jsonObject.toString());
+            // The server response is only logged; a null result means the request failed.
+            Log.i("TTT UPD DESCARGA",String.valueOf(postJson(updateDownloadUrl,jsonObject)));
+
+
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+
+        }
+    }
+
+
+
+    public void showHelperDialog() {
+
+        stickerPackHelper.Z1(x(), "");
+    }
+
+    public void startReloadTask() {
+        handler.postDelayed(reloadRunnable, reloadDelay);
+        // The same static handler and runnable are shared by every instance; once posted, the
+        // runnable fires after reloadDelay (10000 ms by default) even if this activity has already
+        // finished, and it starts a fresh copy of this screen.
+        Log.d("TAG", "PACK-- INICIANDO TASK");
+    }
+
+    class SaveStickersTask extends AsyncTask<StickerPack, Void, Boolean> {
+
+        @Override
+        protected final Boolean doInBackground(StickerPack... strings) {
+
+
+            // There is no background work here; all the work happens in onPostExecute on the UI
+            // thread, and the result value is always null.
+            return null;
+        }
+
+
+        @Override
+        protected void onPostExecute(Boolean isWhitelisted) {
+            showHelperDialog();
+            List<Sticker> listStickers = stickerPack.getStickers();
+
+            for (final Sticker s : listStickers) {
+
+                Log.d("adapter", "onClick: " + s.fileName);
+                Log.i("TAG", "HGHTE ***  ENTRANDO AL GLIDE ..DESCARGANDO **");
+
+
+                        // Each sticker is fetched as a bitmap no larger than 512x512 from
+                        // downloadBaseUrl plus its file name. The requests run asynchronously, so
+                        // the 10 second reload timer does not wait for them to finish.
+                        com.bumptech.glide.Glide.t(getBaseContext())
+                                .d()
+                                .a(new u2.h_2().c0(512, 512))
+                                .G0(downloadBaseUrl + s.fileName )
+                                .r0(new u2.g_2<Bitmap>() {
+
+                                    @Override
+                                    public boolean b(Bitmap resourse, Object model, v2.h_2<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+
+
+                                        // Center the downloaded image on a transparent 512x512 canvas
+                                        Bitmap result = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+                                        Matrix m = new Matrix();
+                                        Canvas c = new Canvas(result);
+
+                                            c.drawColor(Color.TRANSPARENT);
+                                        // This centres the bitmap on the canvas. For example, a
+                                        // 400x300 image is offset by (56, 106), which leaves equal
+                                        // transparent margins. Integer division can shift an
+                                        // odd-sized image by one pixel.
+                                        m.postTranslate((c.getWidth() / 2) - (resourse.getWidth() / 2), (c.getHeight() / 2) - (resourse.getHeight() / 2));
+
+                                        c.drawBitmap(resourse, m, null);
+                                            // stickers.size() comes from the pack of the current
+                                            // instance; the saved file goes under the pack
+                                            // identifier, which onCreate later checks.
+                                            MainActivity.saveStickerBitmap(result, s.fileName, stickerPack.identifier, stickers.size());
+
+                                        // Returning true tells Glide the resource was handled, so
+                                        // no target receives it.
+                                        return true;
+                                    }
+
+
+                                    @Override
+                                    public boolean h(e2.q_2 e, Object model, v2.h_2<Bitmap> target, boolean isFirstResource) {
+                                        Log.i("adapter", "HGHTE ERROR Glide GUARDANDO: " + s.fileName + " " + e.getMessage());
+                                        // Returning false lets Glide carry on with its normal
+                                        // failure handling; the sticker is still added to
+                                        // stickerPaths below, even though no file was written.
+                                        return false;
+                                    }
+                                }).K0();
+
+
+
+
+
+                // The path is added before the download finishes, so the adapter may show entries
+                // whose files do not exist yet.
+                stickerPaths.add(stickersAssetPath + s.fileName);
+
+
+            }
+
+            stickerAdapter.j();
+            Log.d("requestCode", "UPDATE- SI ENTRA AL REQUESCODE");
+
+            // After 10 seconds the pack is assumed downloaded: the download counter is posted, the
+            // download button is disabled, and the activity restarts itself without animation so
+            // onCreate finds the saved files and enables the add button.
+            reloadRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    new UpdateDownloadTask().execute();
+                    downloadPackButton.setClickable(false);
+                    if (Build.VERSION.SDK_INT < 16)
+                        downloadPackButton.setBackgroundDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
+                    else
+                        downloadPackButton.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
+                    // finish() is called before startActivity, and overridePendingTransition(0, 0)
+                    // is called on both sides of the start so the reload shows no visible
+                    // transition.
+                    finish();
+                    Intent intent = new Intent(StickerDetailsActivity_internet_menu.this, StickerDetailsActivity_internet_menu.class);
+                    intent.putExtra("stickerpack", stickerPack);
+
+                    overridePendingTransition(0, 0);
+                    // The helper dialog is dismissed here, just before the new instance starts; it
+                    // was opened when the download began.
+                    dismissHelperDialog();
+                    startActivity(intent);
+
+                    overridePendingTransition(0, 0);
+
+                }
+            };
+            startReloadTask();
+
+
+        }
+    }
+
+
+
+    public  void checkDownloaded(List<Sticker> listStickers,String identificador){
+
+        try
+        {
+            String espera= "DESC- Descargando";
+
+            File f=new File(MainActivity.stickersDirectory+"/"+identificador+"/"+listStickers.get(0).fileName);
+
+            if (f.exists()){
+                espera= "DESC- Ya descargado";
+            }
+
+
+            Log.i("VERIFICAR_DESCARGA",espera);
+
+
+        }catch (Exception e){
+            Log.i("VERIFICAR_DESCARGA","DESC- ERROR AL VERIFICAR DESCARGA: "+e.getMessage());
+        }
+
+
+
+
+
+
+    }
+
+
+    @Override
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 200 matches the one used when the WhatsApp enable-pack intent is launched
+        // below.
+        if (requestCode == 200) {
+
+            // The pack was sent to WhatsApp; CheckPackTask on the next resume sees "SI" and resets
+            // it to "NO".
+            executeAds = "SI";
+
+            // A RESULT_CANCELED with extras carries WhatsApp's validation error text, if there was
+            // one.
+            if (resultCode == RESULT_CANCELED && data != null) {
+                final String validationError = data.getStringExtra("validation_error");
+                if (validationError != null) {
+                    Log.e(TAG, "Validation failed:" + validationError);
+                }
+            }
+            if (Build.VERSION.SDK_INT < 16)
+                addToWhatsappButton.setBackgroundDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
+            else
+                addToWhatsappButton.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
+
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        Intent i=new Intent(this,MainActivity.class);
+        // Back always opens MainActivity explicitly and finishes this screen, instead of returning
+        // to the previous entry in the back stack.
+        startActivity(i);
+        finish();
+
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sticker_details_internet);
+
+
+        e6.l_2.a(this, new j6.c_2() {
+            @Override
+            public void a(j6.b_2 initializationStatus) {
+
+            }
+
+        });
+
+
+        updateDownloadUrl = "http://stickers.example/APP/" + getResources().getString(R.string.TYPE_STICKER) + "/update_descarga.php";
+        loadInterstitialAd();
+        adView = findViewById(R.id.adView);
+        e6.e_2 adRequest = new e6.e_2.a_2().c();
+
+        adView.b(adRequest);
+
+        stickerPack = getIntent().getParcelableExtra("stickerpack");
+        addToWhatsappButton = findViewById(R.id.add_to_whatsapp2);
+        backButton = findViewById(R.id.btn_regresar);
+        downloadPackButton = findViewById(R.id.btn_descargar_pack);
+        packNameView = findViewById(R.id.pack_name_manual);
+        authorView = findViewById(R.id.author_manual);
+        ImageView trayImage = findViewById(R.id.tray_image_manual);
+        packNameView.setText(stickerPack.name);
+        authorView.setText(stickerPack.author);
+
+        recyclerView = findViewById(R.id.recyclerView);
+         stickers = stickerPack.getStickers();
+        stickerPaths = new ArrayList<>();
+        Log.i("HGHTE ","************************");
+        Log.i("HGHTE NOMBRE ","" +
+        ""+stickerPack.name);
+        Log.i("HGHTE IDENTIFICADOR ","" +
+                ""+stickerPack.identifier);
+        Log.i("HGHTE PACK ",""+stickerPack);
+        Log.i("HGHTE ","************************");
+        checkDownloaded(stickers,stickerPack.identifier);
+        int seleccion= Build.VERSION.SDK_INT;
+
+        downloadBaseUrl = "http://www.stickers.example/APP/" + getResources().getString(R.string.TYPE_STICKER) + "/";
+
+        stickersAssetPath = getFilesDir() + "/stickers_asset/" + stickerPack.identifier + "/";
+
+        // Only the first sticker's file is used to decide whether the whole pack is downloaded. An
+        // empty sticker list throws an IndexOutOfBoundsException here, and also in
+        // checkDownloaded, where that exception is caught.
+        File f = new File(stickersAssetPath + stickers.get(0).fileName);
+        Log.d(TAG, "onCreate: " +stickersAssetPath + stickers.get(0).fileName);
+
+        // The tray icon is read from the "try" subfolder of the pack directory. Because
+        // stickersAssetPath already ends in "/", the path contains a double slash, which File
+        // accepts. decodeFile returns null if the file is missing, and the image view then stays
+        // empty.
+        File trayIconFile = new File(stickersAssetPath + "/try/" + stickerPack.trayImageFile);
+        Bitmap bitmap = BitmapFactory.decodeFile(trayIconFile.getAbsolutePath());
+
+
+        trayImage.setImageBitmap(bitmap);
+
+
+        stickerPackHelper = new StickerPackHelper();
+
+        stickerPackHelper.a2(Color.parseColor("#d21034"));
+
+        // The static delay is reset on each creation, so a value changed elsewhere does not carry
+        // over to this screen.
+        reloadDelay = 10000;
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        Log.i("detail", "UPDATE- " + stickerPaths.toString());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+        // Both branches depend only on f, so every iteration takes the same branch. The loop only
+        // matters for filling stickerPaths when the pack is present.
+        for (Sticker s : stickers) {
+            // The pack is not yet on disk, so adding to WhatsApp stays disabled until the download
+            // and reload finish.
+            if (!f.exists()) {
+
+
+                if (seleccion < 16)
+                    addToWhatsappButton.setBackgroundDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
+                else
+                    addToWhatsappButton.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
+                addToWhatsappButton.setClickable(false);
+                addToWhatsappButton.setEnabled(false);
+            } else {
+                stickerPaths.add(stickersAssetPath + s.fileName);
+
+                if (seleccion < 16)
+                    downloadPackButton.setBackgroundDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
+                else
+                    downloadPackButton.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
+                downloadPackButton.setClickable(false);
+                downloadPackButton.setEnabled(false);
+                addToWhatsappButton.setClickable(true);
+                addToWhatsappButton.setEnabled(true);
+            }
+        }
+
+
+        stickerAdapter = new StickerAdapter(stickerPaths, this);
+        recyclerView.setAdapter(stickerAdapter);
+
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        addToWhatsappButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Log.d("TAG", "TASK PACK-- POR AÑADIR " + stickerPack.trayImageFile);
+                Log.d("TAG", "TASK PACK-- POR AÑADIR " + stickerPack.toString());
+                Intent intent = new Intent();
+                // This is WhatsApp's action for enabling a sticker pack; the authority has to
+                // match the app's sticker content provider, or WhatsApp cannot read the pack.
+                intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+                intent.putExtra("sticker_pack_id", stickerPack.identifier);
+                intent.putExtra("sticker_pack_authority", "com.example.stickersgatitos.stickercontentprovider");
+                intent.putExtra("sticker_pack_name", stickerPack.name);
+                try {
+                    startActivityForResult(intent, 200);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(StickerDetailsActivity_internet_menu.this, "error", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+
+        downloadPackButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                new SaveStickersTask().execute();
+
+            }
+        });
+
+
+    }
+
+
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A check still running from the last resume is cancelled, so its result is not applied
+        // while the activity is paused.
+        if (checkPackTask != null && !checkPackTask.isCancelled()) {
+            checkPackTask.cancel(true);
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A new task is created on each resume, because an AsyncTask can be executed only once.
+        checkPackTask = new CheckPackTask(this);
+        checkPackTask.execute(stickerPack);
+    }
+
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    /**
+     * Checks in the background whether the pack is whitelisted and updates the add button with the result.
+     */
+    static class CheckPackTask extends AsyncTask<StickerPack, Void, Boolean> {
+
+        /**
+         * A weak reference lets the activity be collected while the check is still running; both
+         * callbacks handle a cleared reference.
+         */
+        private final WeakReference<StickerDetailsActivity_internet_menu> activityWeakReference;
+
+        CheckPackTask(StickerDetailsActivity_internet_menu activity) {
+            this.activityWeakReference = new WeakReference<>(activity);
+        }
+
+        @Override
+        protected final Boolean doInBackground(StickerPack... stickerPacks) {
+            StickerPack stickerPack = stickerPacks[0];
+            StickerDetailsActivity_internet_menu activity = activityWeakReference.get();
+            if (activity == null)
+                return false;
+            // This runs off the main thread because the whitelist check may query WhatsApp's
+            // providers.
+            return WhitelistCheck.isWhitelisted(activity, stickerPack.identifier);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean isWhitelisted) {
+            StickerDetailsActivity_internet_menu activity = activityWeakReference.get();
+            if (activity != null) {
+                activity.updateAddButton(isWhitelisted);
+                // The flag is read and reset only while the activity is still alive; otherwise it
+                // stays "SI" until a later check.
+                if (executeAds.equals("SI")) {
+                    Log.i("PUBLICIDAD", "ejecutar SI ejecutar_ads");
+                    resetExecuteAds();
+                }
+            }
+        }
+    }
+
+}
