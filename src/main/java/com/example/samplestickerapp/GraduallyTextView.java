@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
  * Draws its text one character at a time with a fading leading character, looping until
  * stopAnimation restores the text.
  */
-public class GraduallyTextView extends androidx.appcompat.widget.k_2 {
+public class GraduallyTextView extends androidx.appcompat.widget.AppCompatEditText {
 
     private int baselineY = 0;
     private CharSequence originalText;

@@ -114,9 +114,9 @@ public class InternetPackAdapter extends RecyclerView.Adapter<InternetPackAdapte
 
             Glide.with(context)
                     .asBitmap()
-                    .load("http://www.packs.example/APP/"+context.getResources().getString(R.string.TYPE_STICKER)+"/" + packs.get(position).trayImage.replace("_"," "))
+                    .load("http://www.packs.example/APP/"+context.getResources().getString(R.string.TYPE_STICKER)+"/" + packs.get(position).trayImageFile.replace("_"," "))
 
-                    .r0(new RequestListener<Bitmap>() {
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // Returning false lets Glide carry on with its normal failure
@@ -141,17 +141,17 @@ public class InternetPackAdapter extends RecyclerView.Adapter<InternetPackAdapte
 
                             // The file is saved under the original trayImage name and the pack
                             // identifier, so the underscores are kept here.
-                            MainActivity_internet.saveTrayImage(compressedBitmap,packs.get(position).trayImage,packs.get(position).identifier);
+                            MainActivity.saveTryImage(compressedBitmap,packs.get(position).trayImageFile,packs.get(position).identifier);
                             return false;
                         }
-                    }).K0();
+                    }).submit();
 
             holder.cardView.setOnClickListener(new PackClickListener(this,holder));
 
 
             // A pack counts as seen when its first sticker already exists under
             // stickersDirectory/identifier/ on the device.
-            File file = new File((MainActivity_internet.stickersDirectory + "/" + packs.get(position).identifier + "/" + stickers.get(0).fileName));
+            File file = new File((MainActivity.stickersFolder + "/" + packs.get(position).identifier + "/" + stickers.get(0).fileName));
 
 
             Log.d("cardView", "cardView: es file "+file.getAbsolutePath());
@@ -254,13 +254,13 @@ public class InternetPackAdapter extends RecyclerView.Adapter<InternetPackAdapte
             // instead of opening the details screen here. Otherwise the details screen opens
             // straight away with the pack as the "stickerpack" extra.
             if (MainActivity_internet.interstitialAd !=null){
-                clickedPosition = holder.k();
+                clickedPosition = holder.getAdapterPosition();
 
                 Log.d("TAG", "INDICE-LOAD-CLIC-INTERSTITIAL" + clickedPosition);
-                MainActivity_internet.interstitialAd.show(MainActivity_internet.instance.getActivity());
+                MainActivity_internet.interstitialAd.show(adapter.activity);
             } else {
-                Log.d("TAG", "INDICE-LOAD-CLIC"+holder.k());
-            adapter.context.startActivity(new Intent(adapter.context, StickerDetailsActivity_internet.class).putExtra("stickerpack",adapter.packs.get(holder.k())), androidx.core.app.ActivityOptionsCompat.a(v,((int) v.getX()),((int) v.getY()),v.getWidth(),v.getHeight()).toBundle());
+                Log.d("TAG", "INDICE-LOAD-CLIC"+holder.getAdapterPosition());
+            adapter.context.startActivity(new Intent(adapter.context, StickerDetailsActivity_internet.class).putExtra("stickerpack",adapter.packs.get(holder.getAdapterPosition())), androidx.core.app.ActivityOptionsCompat.makeScaleUpAnimation(v,((int) v.getX()),((int) v.getY()),v.getWidth(),v.getHeight()).toBundle());
         }
         }
 

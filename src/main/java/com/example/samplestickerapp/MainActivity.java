@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,23 +15,31 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import e6.e_2;
-import e6.l_2;
-import la.g_2;
-import n6.a_2;
-import sa.c_2;
+import org.jsoup.Jsoup;
 
-public class    MainActivity extends g.b_2   {
+public class    MainActivity extends AppCompatActivity   {
 
     private AdView adView;
     Dialog updateDialog = null;
@@ -47,7 +56,7 @@ public class    MainActivity extends g.b_2   {
     public static String adLoadedStatus = "NO";
     public static String adShownStatus = "NO";
     public static String stickersFolder;
-    public static a_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
     private String logTag = "MainActivity Ads:";
     static int savedCount;
 
@@ -189,20 +198,20 @@ public class    MainActivity extends g.b_2   {
      * failure the field is set to null, so menu clicks fall back to opening the screen directly.
      */
     public void loadInterstitial() {
-        e_2 adRequest = new e_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
-        a_2.a(this,getResources().getString(com.edensoftt.stickersgatitos.R.string.admob_pantalla_completa_detalle), adRequest,
-                new n6.b_2() {
+        InterstitialAd.load(this,getResources().getString(com.edensoftt.stickersgatitos.R.string.admob_pantalla_completa_detalle), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(e6.j_2 loadAdError) {
-                        Log.i(logTag,loadAdError.c());
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        Log.i(logTag,loadAdError.getMessage());
 
                         MainActivity.interstitialAd = null;
 
                         String error = String.format(
                                 "--ADMOB-- domain: %s, code: %d, message: %s",
-                                loadAdError.b(), loadAdError.a(), loadAdError.c());
+                                loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
                         Log.d(logTag, error);
 
 
@@ -210,12 +219,12 @@ public class    MainActivity extends g.b_2   {
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
                         Log.i(logTag,"onAdLoaded");
-                                ad.b(
-                                        new e6.i_2() {
+                                ad.setFullScreenContentCallback(
+                                        new FullScreenContentCallback() {
                                             @Override
-                                            public void a() {
+                                            public void onAdDismissedFullScreenContent() {
                                                 MainActivity.this.interstitialAd = null;
                                                 Log.d(logTag, "The ad was dismissed.");
                                                 // Dismissing the ad starts loading the next one
@@ -252,14 +261,14 @@ public class    MainActivity extends g.b_2   {
                                             }
 
                                             @Override
-                                            public void b(e6.a_2 adError) {
+                                            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                                 // Called when fullscreen content failed to show.
                                                 MainActivity.this.interstitialAd = null;
                                                 Log.d(logTag, "The ad failed to show.");
                                             }
 
                                             @Override
-                                            public void d() {
+                                            public void onAdShowedFullScreenContent() {
 
                                                 // Called when fullscreen content is shown.
                                                 Log.d(logTag, "The ad was shown.");
@@ -282,14 +291,14 @@ public class    MainActivity extends g.b_2   {
 
         // The ads SDK is initialized before the banner request and before the first interstitial
         // load.
-        l_2.a(this, new j6.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(j6.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
         });
         adView = findViewById(com.edensoftt.stickersgatitos.R.id.adView);
-        e_2 adRequest = new e_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         loadInterstitial();
         LinearLayout btnalegres = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnalegres);
         LinearLayout btnbbano = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnbano);
@@ -338,7 +347,16 @@ public class    MainActivity extends g.b_2   {
         recyclerView = (RecyclerView) findViewById(com.edensoftt.stickersgatitos.R.id.rvAnimals);
         MainActivity.this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(MainActivity.this.layoutManager);
-        g_2.c(getBaseContext()).a();
+        Fresco.initialize(getBaseContext());
+        new StickerPackLoader(this, new StickerPackLoader.Listener() {
+            @Override
+            public void onPacksLoaded(ArrayList<StickerPack> loaded) {
+                if (loaded != null) {
+                    MainActivity.this.packs.addAll(loaded);
+                }
+                recyclerView.setAdapter(stickersAdapter);
+            }
+        }).execute();
 
         btntab1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -393,7 +411,7 @@ public class    MainActivity extends g.b_2   {
                 // the dismiss callback. Otherwise EntryActivity opens right away with the same
                 // extra.
                 if (interstitialAd != null) {
-                    interstitialAd.d((MainActivity.this));
+                    interstitialAd.show((MainActivity.this));
                 } else {
 
 
@@ -412,7 +430,7 @@ public class    MainActivity extends g.b_2   {
                 MainActivity.selectedPackId = MainActivity.this.packId;
                 source="menu";
                 if (interstitialAd != null) {
-                    interstitialAd.d((MainActivity.this));
+                    interstitialAd.show((MainActivity.this));
                 } else {
 
                     Intent in = new Intent(MainActivity.this, EntryActivity.class);
@@ -433,7 +451,7 @@ public class    MainActivity extends g.b_2   {
                 MainActivity.selectedPackId = MainActivity.this.packId;
                 source="menu";
                 if (interstitialAd != null) {
-                    interstitialAd.d((MainActivity.this));
+                    interstitialAd.show((MainActivity.this));
                 } else {
 
                     Intent in = new Intent(MainActivity.this, EntryActivity.class);
@@ -454,7 +472,7 @@ public class    MainActivity extends g.b_2   {
                 MainActivity.selectedPackId = MainActivity.this.packId;
                 source="menu";
                 if (interstitialAd != null) {
-                    interstitialAd.d((MainActivity.this));
+                    interstitialAd.show((MainActivity.this));
                 } else {
 
                     Intent in = new Intent(MainActivity.this, EntryActivity.class);
@@ -473,7 +491,7 @@ public class    MainActivity extends g.b_2   {
                 MainActivity.selectedPackId  = MainActivity.this.packId;
                 source="menu";
                 if (interstitialAd != null) {
-                    interstitialAd.d((MainActivity.this));
+                    interstitialAd.show((MainActivity.this));
                 } else {
 
                     Intent in = new Intent(MainActivity.this, EntryActivity.class);
@@ -492,7 +510,7 @@ public class    MainActivity extends g.b_2   {
                 MainActivity.selectedPackId  = MainActivity.this.packId;
                 source="menu";
                 if (interstitialAd != null) {
-                    interstitialAd.d((MainActivity.this));
+                    interstitialAd.show((MainActivity.this));
                 } else {
 
                     Intent in = new Intent(MainActivity.this, EntryActivity.class);
@@ -512,7 +530,7 @@ public class    MainActivity extends g.b_2   {
                 MainActivity.selectedPackId  = MainActivity.this.packId;
                 source="menu";
                 if (interstitialAd != null) {
-                    interstitialAd.d((MainActivity.this));
+                    interstitialAd.show((MainActivity.this));
                 } else {
 
 
@@ -531,7 +549,7 @@ public class    MainActivity extends g.b_2   {
                 MainActivity.selectedPackId  = MainActivity.this.packId;
                 source="menu";
                 if (interstitialAd != null) {
-                    interstitialAd.d((MainActivity.this));
+                    interstitialAd.show((MainActivity.this));
                 } else {
 
 
@@ -551,7 +569,7 @@ public class    MainActivity extends g.b_2   {
                 MainActivity.selectedPackId  = MainActivity.this.packId;
                 source="menu";
                 if (interstitialAd != null) {
-                    interstitialAd.d((MainActivity.this));
+                    interstitialAd.show((MainActivity.this));
                 } else {
 
 
@@ -571,7 +589,7 @@ public class    MainActivity extends g.b_2   {
                 MainActivity.selectedPackId = MainActivity.this.packId;
                 source="menu";
                 if (interstitialAd != null) {
-                    interstitialAd.d((MainActivity.this));
+                    interstitialAd.show((MainActivity.this));
                 } else {
 
 
@@ -591,7 +609,7 @@ public class    MainActivity extends g.b_2   {
                 MainActivity.selectedPackId  = MainActivity.this.packId;
                 source="menu";
                 if (interstitialAd != null) {
-                    interstitialAd.d((MainActivity.this));
+                    interstitialAd.show((MainActivity.this));
                 } else {
 
 
@@ -611,7 +629,7 @@ public class    MainActivity extends g.b_2   {
                 MainActivity.selectedPackId  = MainActivity.this.packId;
                 source="menu";
                 if (interstitialAd != null) {
-                    interstitialAd.d((MainActivity.this));
+                    interstitialAd.show((MainActivity.this));
                 } else {
 
                     Intent in = new Intent(MainActivity.this, EntryActivity.class);
@@ -630,7 +648,7 @@ public class    MainActivity extends g.b_2   {
                 MainActivity.selectedPackId  = MainActivity.this.packId;
                 source="menu";
                 if (interstitialAd != null) {
-                    interstitialAd.d((MainActivity.this));
+                    interstitialAd.show((MainActivity.this));
                 } else {
 
 
@@ -833,6 +851,13 @@ public class    MainActivity extends g.b_2   {
         // The result is kept in a local variable and not used further in onCreate.
         boolean  installed  =   isPackageInstalled("com.whatsapp") ;
 
+        // The new-features slides open once, on the first launch.
+        SharedPreferences preferences = getSharedPreferences("MainActivity", MODE_PRIVATE);
+        if (preferences.getBoolean("primer_inicio", true)) {
+            preferences.edit().putBoolean("primer_inicio", false).apply();
+            startActivity(new Intent(MainActivity.this, NuevasFunciones.class));
+        }
+
 
 
     }
@@ -859,14 +884,14 @@ public class    MainActivity extends g.b_2   {
                 // The fetch has a 30000 ms timeout. It selects the first element matching the CSS
                 // path and returns its text. Any failure, including no match (get(0) on an empty
                 // list), is caught and returns null.
-                return c_2.a("https://play.google.com/store/apps/details?id=com.exampledev.stickersgatitos&hl=en").
-                        a(30000).
-                        b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").
-                        d("http://www.google.com").
+                return Jsoup.connect("https://play.google.com/store/apps/details?id=com.exampledev.stickersgatitos&hl=en").
+                        timeout(30000).
+                        userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").
+                        referrer("http://www.google.com").
                         get().
-                        A0(".IxB2fe .hAyfc:nth-child(4) .htlgb span").
+                        select(".IxB2fe .hAyfc:nth-child(4) .htlgb span").
                         get(0).
-                        u0();
+                        ownText();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -56,7 +56,7 @@ public class NewUserIntroActivity extends BaseIntroActivity {
     public static void requestStoragePermission(Activity context) {
         // Only WRITE_EXTERNAL_STORAGE is checked, but both read and write are requested together
         // under request code 1.
-        if (androidx.core.content.a_2.a(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(context, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
 
@@ -93,7 +93,7 @@ public class NewUserIntroActivity extends BaseIntroActivity {
 
         // The permission slide is added only when storage write is not yet granted, so the slide
         // count is 2 or 3.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             addSlide(new Slide.Builder()
                     .title("¡Necesitamos guardar y leer tus stickers packs!")
                     .description("\nPara que la aplicación funcione correctamente, permita los permisos de escritura y lectura.")

@@ -131,7 +131,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
                         Log.d(LOG_TAG, "The ad was dismissed.");
                         // Precargar otro interstitial para la siguiente vez
                         loadInterstitialAd();
-                        Log.d(LOG_TAG, "INDICE-LOAD-ADS" + InternetPackAdapter.index);
+                        Log.d(LOG_TAG, "INDICE-LOAD-ADS" + InternetPackAdapter.clickedPosition);
                     }
 
                     @Override
@@ -234,7 +234,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
 
     public void checkDownloadStatus(List<Sticker> stickers,String identifier){
         try {
-            File file = new File(MainActivity_internet.stickersBasePath + "/" + identifier + "/" + stickers.get(0).fileName);
+            File file = new File(MainActivity.stickersFolder + "/" + identifier + "/" + stickers.get(0).fileName);
             Log.i("VERIFICAR_DESCARGA", !file.exists() ? "DESC- Descargando" : "DESC- Ya descargado");
         } catch (Exception e) {
             Log.i("VERIFICAR_DESCARGA", "DESC- ERROR AL VERIFICAR DESCARGA: " + e.getMessage());
@@ -329,7 +329,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
                                 canvas.drawColor(Color.TRANSPARENT);
                                 matrix.postTranslate((float) (canvas.getWidth() / 2 - resource.getWidth() / 2), (float) (canvas.getHeight() / 2 - resource.getHeight() / 2));
                                 canvas.drawBitmap(resource, matrix, null);
-                                MainActivity_internet.saveSticker(bmpSticker, sticker.fileName, currentPack.identifier, stickers.size());
+                                MainActivity.saveImage(bmpSticker, sticker.fileName, currentPack.identifier, stickers.size());
 
                                 return true;
                             }
@@ -387,7 +387,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
                 return false;
             }
 
-            return PackStatusChecker.checkPackStatus(activity, pack.identifier);
+            return WhitelistCheck.isWhitelisted(activity, pack.identifier);
         }
 
         @Override
@@ -456,7 +456,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
 
         f1 = new File(stickersDir + stickers.get(0).fileName);
         Log.d(LOG_TAG, "onCreate: " + stickersDir + stickers.get(0).fileName);
-        Bitmap bmp = BitmapFactory.decodeFile(new File(stickersDir + "/try/" + currentPack.trayImage).getAbsolutePath());
+        Bitmap bmp = BitmapFactory.decodeFile(new File(stickersDir + "/try/" + currentPack.trayImageFile).getAbsolutePath());
         trayIcon.setImageBitmap(bmp);
         packHelper = new StickerPackHelper();
         packHelper.setColor(Color.parseColor("#d21034"));
@@ -507,7 +507,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Log.d("TAG", "TASK PACK-- POR AÑADIR " + currentPack.trayImage);
+                Log.d("TAG", "TASK PACK-- POR AÑADIR " + currentPack.trayImageFile);
                 Log.d("TAG", "TASK PACK-- POR AÑADIR " + currentPack.toString());
                 Intent intent = new Intent();
                 intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");

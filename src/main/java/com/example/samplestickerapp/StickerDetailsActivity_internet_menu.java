@@ -19,12 +19,29 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.edensoftt.stickersgatitos.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -40,12 +57,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import n6.a_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StickerDetailsActivity_internet_menu extends g.b_2 {
+public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
     private static final String TAG = StickerDetailsActivity_internet_menu.class.getSimpleName();
     static StickerPack stickerPack;
     public static String stickersAssetPath;
@@ -85,52 +100,52 @@ public class StickerDetailsActivity_internet_menu extends g.b_2 {
     }
 
     public void dismissHelperDialog() {
-        stickerPackHelper.O1();
+        stickerPackHelper.reload();
 
     }
 
     public void loadInterstitialAd(){
-        e6.e_2 adRequest = new e6.e_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
-        a_2.a(this,
+        InterstitialAd.load(this,
                 getResources().getString(R.string.admob_pantalla_completa_detalle), adRequest,
-                new n6.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(e6.j_2 errorLoad) {
-                        Log.i(TAG, errorLoad.c());
+                    public void onAdFailedToLoad(@NonNull LoadAdError errorLoad) {
+                        Log.i(TAG, errorLoad.getMessage());
                         String output = String.format(
                                 "--ADMOB-- domain: %s, code: %d, message: %s",
-                                errorLoad.b(),
-                                errorLoad.a(),
-                                errorLoad.c());
+                                errorLoad.getDomain(),
+                                errorLoad.getCode(),
+                                errorLoad.getMessage());
                         Log.d(TAG, output);
                     }
                     @Override
-                    public void b(a_2 interstitialAd) {
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         Log.i(TAG, "onAdLoaded");
 
-                        interstitialAd.b(new e6.i_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
 
                                 Log.d(TAG, "The ad was dismissed.");
                                 // Once the ad is dismissed, the next interstitial is loaded
                                 // straight away, so one is ready for the next time.
                                 loadInterstitialAd();
-                                Log.d(TAG, "INDICE-LOAD-ADS"+InternetPackAdapter.index);
+                                Log.d(TAG, "INDICE-LOAD-ADS"+InternetPackAdapter.clickedPosition);
                             }
 
                             @Override
-                            public void b(e6.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 // Called when fullscreen content failed to show.
 
                                 Log.d(TAG, "The ad failed to show.");
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
 
                                 Log.d(TAG, "The ad was shown.");
@@ -251,7 +266,7 @@ public class StickerDetailsActivity_internet_menu extends g.b_2 {
 
     public void showHelperDialog() {
 
-        stickerPackHelper.Z1(x(), "");
+        stickerPackHelper.sendInfo(getSupportFragmentManager(), "");
     }
 
     public void startReloadTask() {
@@ -288,14 +303,14 @@ public class StickerDetailsActivity_internet_menu extends g.b_2 {
                         // Each sticker is fetched as a bitmap no larger than 512x512 from
                         // downloadBaseUrl plus its file name. The requests run asynchronously, so
                         // the 10 second reload timer does not wait for them to finish.
-                        com.bumptech.glide.Glide.t(getBaseContext())
-                                .d()
-                                .a(new u2.h_2().c0(512, 512))
-                                .G0(downloadBaseUrl + s.fileName )
-                                .r0(new u2.g_2<Bitmap>() {
+                        Glide.with(getBaseContext())
+                                .asBitmap()
+                                .apply(new RequestOptions().override(512, 512))
+                                .load(downloadBaseUrl + s.fileName )
+                                .listener(new RequestListener<Bitmap>() {
 
                                     @Override
-                                    public boolean b(Bitmap resourse, Object model, v2.h_2<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Bitmap resourse, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
 
                                         // Center the downloaded image on a transparent 512x512 canvas
@@ -314,7 +329,7 @@ public class StickerDetailsActivity_internet_menu extends g.b_2 {
                                             // stickers.size() comes from the pack of the current
                                             // instance; the saved file goes under the pack
                                             // identifier, which onCreate later checks.
-                                            MainActivity.saveStickerBitmap(result, s.fileName, stickerPack.identifier, stickers.size());
+                                            MainActivity.saveImage(result, s.fileName, stickerPack.identifier, stickers.size());
 
                                         // Returning true tells Glide the resource was handled, so
                                         // no target receives it.
@@ -323,14 +338,14 @@ public class StickerDetailsActivity_internet_menu extends g.b_2 {
 
 
                                     @Override
-                                    public boolean h(e2.q_2 e, Object model, v2.h_2<Bitmap> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                         Log.i("adapter", "HGHTE ERROR Glide GUARDANDO: " + s.fileName + " " + e.getMessage());
                                         // Returning false lets Glide carry on with its normal
                                         // failure handling; the sticker is still added to
                                         // stickerPaths below, even though no file was written.
                                         return false;
                                     }
-                                }).K0();
+                                }).submit();
 
 
 
@@ -343,7 +358,7 @@ public class StickerDetailsActivity_internet_menu extends g.b_2 {
 
             }
 
-            stickerAdapter.j();
+            stickerAdapter.refresh();
             Log.d("requestCode", "UPDATE- SI ENTRA AL REQUESCODE");
 
             // After 10 seconds the pack is assumed downloaded: the download counter is posted, the
@@ -389,7 +404,7 @@ public class StickerDetailsActivity_internet_menu extends g.b_2 {
         {
             String espera= "DESC- Descargando";
 
-            File f=new File(MainActivity.stickersDirectory+"/"+identificador+"/"+listStickers.get(0).fileName);
+            File f=new File(MainActivity.stickersFolder+"/"+identificador+"/"+listStickers.get(0).fileName);
 
             if (f.exists()){
                 espera= "DESC- Ya descargado";
@@ -458,9 +473,9 @@ public class StickerDetailsActivity_internet_menu extends g.b_2 {
         setContentView(R.layout.activity_sticker_details_internet);
 
 
-        e6.l_2.a(this, new j6.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(j6.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 
             }
 
@@ -470,9 +485,9 @@ public class StickerDetailsActivity_internet_menu extends g.b_2 {
         updateDownloadUrl = "http://stickers.example/APP/" + getResources().getString(R.string.TYPE_STICKER) + "/update_descarga.php";
         loadInterstitialAd();
         adView = findViewById(R.id.adView);
-        e6.e_2 adRequest = new e6.e_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
         stickerPack = getIntent().getParcelableExtra("stickerpack");
         addToWhatsappButton = findViewById(R.id.add_to_whatsapp2);
@@ -520,7 +535,7 @@ public class StickerDetailsActivity_internet_menu extends g.b_2 {
 
         stickerPackHelper = new StickerPackHelper();
 
-        stickerPackHelper.a2(Color.parseColor("#d21034"));
+        stickerPackHelper.setColor(Color.parseColor("#d21034"));
 
         // The static delay is reset on each creation, so a value changed elsewhere does not carry
         // over to this screen.
@@ -580,7 +595,7 @@ public class StickerDetailsActivity_internet_menu extends g.b_2 {
                 // match the app's sticker content provider, or WhatsApp cannot read the pack.
                 intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
                 intent.putExtra("sticker_pack_id", stickerPack.identifier);
-                intent.putExtra("sticker_pack_authority", "com.example.stickersgatitos.stickercontentprovider");
+                intent.putExtra("sticker_pack_authority", "com.edensoftt.stickersgatitos.stickercontentprovider");
                 intent.putExtra("sticker_pack_name", stickerPack.name);
                 try {
                     startActivityForResult(intent, 200);

@@ -124,7 +124,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerViewHolder2>
             public void onClick(DialogInterface dialog, int which) {
 
                 // A pack already added to WhatsApp must keep at least 3 stickers
-                if(this.clickListener.adapter.stickerPackInfo.getStickers().size() <=3 && WhatsAppPackChecker.isPackInWhatsApp(this.clickListener.context, this.clickListener.adapter.stickerPackInfo.getPackIdentifier())) {
+                if(this.clickListener.adapter.stickerPackInfo.getStickers().size() <=3 && WhitelistCheck.isWhitelisted(this.clickListener.context, this.clickListener.adapter.stickerPackInfo.getIdentifier())) {
                     AlertDialog alertDialog = new AlertDialog.Builder(this.clickListener.context).setNegativeButton("Ok", new DismissListener(this)).create();
                     alertDialog.setTitle("Invalid Action");
                     alertDialog.setMessage("A sticker pack that is already applied to WhatsApp cannot have less than 3 stickers. In order to remove additional stickers, please add more to the pack first or remove the pack from the WhatsApp app.");

@@ -44,6 +44,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
     ArrayList<StickerPack> packs;
     public static int selectedPackIndex;
     public View rootView;
+    Activity activity;
 
     /**
      * Shared by every instance; scheduleHide reposts hideRunnable on it, so hideRunnable must be
@@ -56,6 +57,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
     public StickerPackAdapter(Context context, ArrayList<StickerPack> packs, Activity activity) {
         this.context = context;
         this.packs = packs;
+        this.activity = activity;
         this.rootView = LayoutInflater.from(context).inflate(R.layout.activity_main, null);
         RecyclerView recyclerView = this.rootView.findViewById(R.id.rvAnimals);
         String STICKER_UPDATE_DOWNLOADS = "http://stickers.example/APP/"+context.getResources().getString(R.string.TYPE_STICKER) + "/update_descarga.php";
@@ -99,14 +101,14 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
             holder.progressOneView.setVisibility(View.VISIBLE);
             holder.progressTwoView.setVisibility(View.VISIBLE);
             holder.progressThreeView.setVisibility(View.VISIBLE);
-            Glide.with(context).load(STRING_PACK + packs.get(position).trayIconFile).into(holder.posterView);
+            Glide.with(context).load(STRING_PACK + packs.get(position).trayImageFile).into(holder.posterView);
             Log.i("HGHTE ADAPTADOR IMAGEN ", STRING_PACK + stickerList.get(1).fileName);
             Glide.with(context).load(STRING_PACK + stickerList.get(1).fileName).into(holder.posterOneView);
             Glide.with(context).load(STRING_PACK + stickerList.get(2).fileName).into(holder.posterTwoView);
             Glide.with(context).load(STRING_PACK + stickerList.get(3).fileName).into(holder.posterThreeView);
 
             // Load the tray icon as a bitmap, center it on a 96x96 canvas and hand it to MainActivity
-            Glide.with(context).asBitmap().load("http://www.stickers.example/APP/"+context.getResources().getString(R.string.TYPE_STICKER)+"/"+packs.get(position).trayIconFile.replace("_", " ")).listener(new RequestListener<Bitmap>() {
+            Glide.with(context).asBitmap().load("http://www.stickers.example/APP/"+context.getResources().getString(R.string.TYPE_STICKER)+"/"+packs.get(position).trayImageFile.replace("_", " ")).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     // Hides the spinners whether or not the bitmap is used, so the card never
@@ -126,7 +128,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
                     m.postTranslate(canvas.getWidth() / 2 - resource.getWidth() / 2, canvas.getHeight() / 2 - resource.getHeight() / 2);
                     canvas.drawBitmap(resource, m, null);
                     Log.d("TAG", "TASK PACK-- ENVIA A TRYIMAGE");
-                    MainActivity.saveTrayImage(finalBmp, packs.get(position).trayIconFile, packs.get(position).identifier);
+                    MainActivity.saveTryImage(finalBmp, packs.get(position).trayImageFile, packs.get(position).identifier);
                     // Returning false lets Glide go on with its normal handling after this
                     // listener.
                     return false;
@@ -174,9 +176,9 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
                     // action name in MainActivity and asks the ad to load instead of opening the
                     // details screen here.
                     if(MainActivity.interstitialAd != null){
-                        MainActivity.pendingAction = "descarga";
-                        MainActivity.pendingPack = packs.get(holder.getAdapterPosition());
-                        MainActivity.interstitialAd.d(MainActivity.adRequestBuilder.k());
+                        MainActivity.source = "descarga";
+                        MainActivity.stickerPack = packs.get(holder.getAdapterPosition());
+                        MainActivity.interstitialAd.show(activity);
                     }else{
                         Intent intent = new Intent(context, StickerDetailsActivity_internet_menu.class);
                         intent.putExtra("stickerpack", packs.get(holder.getAdapterPosition()));
@@ -195,13 +197,9 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
 
             // A pack counts as already downloaded when its first sticker file exists under
             // stickersPath/identifier/.
-            File testFile = new File(MainActivity.stickersPath +"/"+packs.get(position).identifier +"/"+stickerList.get(0).fileName);
+            File testFile = new File(MainActivity.stickersFolder +"/"+packs.get(position).identifier +"/"+stickerList.get(0).fileName);
             Log.d("cardView", "cardView: es file "+testFile.getAbsolutePath());
             if(testFile.exists()){
-                // The action button is enabled in both branches, so every bind enables it whatever
-                // the pack's state.
-                MainActivity.actionButton.setClickable(true);
-                MainActivity.actionButton.setEnabled(true);
                 if(Build.VERSION.SDK_INT >= 16) {
                     holder.stateView.setText("Visto");
                     holder.stateView.setTextColor(context.getResources().getColor(R.color.white));
@@ -217,8 +215,6 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
             }else{
 
                 TextView statev = holder.stateView;
-                MainActivity.actionButton.setClickable(true);
-                MainActivity.actionButton.setEnabled(true);
                 // This empty text is overwritten straight away by "Ver" in both branches that
                 // follow.
                 statev.setText("");
