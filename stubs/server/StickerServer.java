@@ -12,6 +12,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +57,9 @@ public class StickerServer {
                     if (id.equals(pack.optString("identifier"))) {
                         long downloads = pack.optLong("downloads", 0) + 1;
                         pack.put("downloads", downloads);
-                        Files.writeString(packs.toPath(), json.toString(2) + "\n", StandardCharsets.UTF_8);
+                        // written beside it, then moved over it, so a reader never sees half a file
+                        Path written = Files.writeString(new File(packs.getPath() + ".tmp").toPath(), json.toString(2) + "\n", StandardCharsets.UTF_8);
+                        Files.move(written, packs.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
                         String answer = "{\"ok\":true,\"downloads\":" + downloads + "}";
                         send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
                         return;

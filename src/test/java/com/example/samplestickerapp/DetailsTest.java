@@ -1,0 +1,211 @@
+package com.example.samplestickerapp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.edensoftt.stickersgatitos.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailsTest {
+
+    private static final String AUTHORITY = "com.edensoftt.stickersgatitos.stickercontentprovider";
+    private static final File SERVER_PACKS = new File("src/test/resources/server/APP/gatitos");
+    private final Context context = RuntimeEnvironment.getApplication();
+    private File packsDir;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        packsDir = new File(context.getFilesDir(), "stickers_asset");
+        // The details screens open from MainActivity, whose onCreate sets stickersFolder, Fresco
+        // and StickerPackAdapter's static Handler (on the main thread) that they rely on.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.interstitialAd = null;
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    private static StickerPack pack(String id) throws Exception {
+        String json = new String(Files.readAllBytes(new File(SERVER_PACKS, "packs.json").toPath()), StandardCharsets.UTF_8);
+        for (StickerPack pack : StickerPackLoader.parsePacks(json)) {
+            if (pack.identifier.equals(id)) return pack;
+        }
+        throw new AssertionError("no pack " + id);
+    }
+
+    private static Intent screen(Class<? extends Activity> type, StickerPack pack) {
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("stickerpack", pack);
+    }
+
+    /** Lays a pack down as a finished download would: stickers in its folder, tray in try/. */
+    private void layDown(StickerPack pack) throws Exception {
+        File dir = new File(packsDir, pack.identifier);
+        new File(dir, "try").mkdirs();
+        for (Sticker sticker : pack.getStickers()) {
+            Files.copy(new File(SERVER_PACKS, sticker.fileName).toPath(), new File(dir, sticker.fileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Files.copy(new File(SERVER_PACKS, pack.trayImageFile).toPath(), new File(dir, "try/" + pack.trayImageFile).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    private static int downloads(String id) {
+        try {
+            return TestServer.downloads(id);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void downloadSavesStickersCountsItAndReopensWithAddEnabled() throws Exception {
+        Class<?>[] screens = {StickerDetailsActivity_internet.class, StickerDetailsActivity_internet_menu.class};
+        String[] ids = {"1", "2"};
+        for (int i = 0; i < screens.length; i++) {
+            @SuppressWarnings("unchecked") Class<? extends Activity> type = (Class<? extends Activity>) screens[i];
+            StickerPack pack = pack(ids[i]);
+            Activity activity = Robolectric.buildActivity(type, screen(type, pack)).setup().get();
+            assertFalse(activity.findViewById(R.id.add_to_whatsapp2).isEnabled());
+            int before = TestServer.downloads(pack.identifier);
+
+            activity.findViewById(R.id.btn_descargar_pack).performClick();
+            TestServer.idleUntil(() -> pack.getStickers().stream()
+                    .allMatch(s -> new File(packsDir, pack.identifier + "/" + s.fileName).length() > 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            TestServer.idleUntil(() -> downloads(pack.identifier) == before + 1);
+
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(type.getName(), next.getComponent().getClassName());
+            Activity reopened = Robolectric.buildActivity(type, next).setup().get();
+            assertTrue(type.getSimpleName(), reopened.findViewById(R.id.add_to_whatsapp2).isEnabled());
+        }
+    }
+
+    @Test
+    public void addSendsThePackToWhatsApp() throws Exception {
+        StickerPack pack = pack("comunidad1");
+        layDown(pack);
+        for (Class<? extends Activity> type : java.util.List.of(StickerDetailsActivity_internet.class, StickerDetailsActivity_internet_menu.class)) {
+            Activity activity = Robolectric.buildActivity(type, screen(type, pack)).setup().get();
+            assertTrue(activity.findViewById(R.id.add_to_whatsapp2).isEnabled());
+            activity.findViewById(R.id.add_to_whatsapp2).performClick();
+
+            IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", sent.intent.getAction());
+            assertEquals("comunidad1", sent.intent.getStringExtra("sticker_pack_id"));
+            assertEquals("Gatos de la comunidad", sent.intent.getStringExtra("sticker_pack_name"));
+            assertEquals(StickerContentProvider.AUTHORITY, sent.intent.getStringExtra("sticker_pack_authority"));
+        }
+    }
+
+    @Test
+    public void providerServesADownloadedPack() throws Exception {
+        StickerPack pack = pack("2");
+        layDown(pack);
+        ContentResolver resolver = context.getContentResolver();
+        Uri base = Uri.parse("content://" + AUTHORITY);
+
+        try (Cursor metadata = resolver.query(Uri.withAppendedPath(base, "metadata"), null, null, null, null)) {
+            assertTrue(metadata.moveToFirst());
+            assertEquals(1, metadata.getCount());
+            assertEquals("2", metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_identifier")));
+            assertEquals("bano_tray.png", metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_icon")));
+        }
+        try (Cursor stickers = resolver.query(Uri.withAppendedPath(base, "stickers/2"), null, null, null, null)) {
+            assertEquals(4, stickers.getCount());
+            for (Sticker sticker : pack.getStickers()) {
+                assertTrue(stickers.moveToNext());
+                assertEquals(sticker.fileName, stickers.getString(stickers.getColumnIndexOrThrow("sticker_file_name")));
+            }
+        }
+        for (String name : new String[]{"bano_3.png", "bano_tray.png"}) {
+            File expected = new File(SERVER_PACKS, name);
+            AssetFileDescriptor fd = resolver.openAssetFileDescriptor(Uri.withAppendedPath(base, "stickers_asset/2/" + name), "r");
+            assertEquals(expected.length(), fd.getLength());
+            // Read and closed through java.io: closing the ParcelFileDescriptor needs --add-opens java.base/java.io
+            try (FileInputStream in = new FileInputStream(fd.getFileDescriptor())) {
+                assertArrayEquals(name, Files.readAllBytes(expected.toPath()), in.readAllBytes());
+            }
+        }
+    }
+
+    /** WhatsApp's whitelist check: answers 1 for this app's pack "1" only. */
+    public static class WhatsAppWhitelist extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean known = AUTHORITY.equals(uri.getQueryParameter("authority")) && "1".equals(uri.getQueryParameter("identifier"));
+            MatrixCursor cursor = new MatrixCursor(new String[]{"result"});
+            cursor.addRow(new Object[]{known ? 1 : 0});
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void whitelistedOnlyWhenWhatsAppSaysSo() {
+        assertFalse(WhitelistCheck.isWhitelisted(context, "1"));
+
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(context.getPackageManager()).installPackage(whatsApp);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.whatsapp.provider.sticker_whitelist_check";
+        Robolectric.buildContentProvider(WhatsAppWhitelist.class).create(info);
+        assertTrue(WhitelistCheck.isWhitelisted(context, "1"));
+    }
+
+    @Test
+    public void downloadDialogAnimatesItsTextUntilStopped() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        StickerPackHelper helper = new StickerPackHelper();
+        helper.sendInfo(activity.getSupportFragmentManager(), "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(helper.textView.isShown());
+        assertEquals("", helper.textView.getText().toString());
+        helper.textView.stopAnimation();
+        assertEquals("Descargando...", helper.textView.getText().toString());
+    }
+}
