@@ -150,7 +150,7 @@ public class InternetPackAdapter extends RecyclerView.Adapter<InternetPackAdapte
 
 
             // A pack counts as seen when its first sticker already exists under
-            // stickersDirectory/identifier/ on the device.
+            // stickersFolder/identifier/ on the device.
             File file = new File((MainActivity.stickersFolder + "/" + packs.get(position).identifier + "/" + stickers.get(0).fileName));
 
 

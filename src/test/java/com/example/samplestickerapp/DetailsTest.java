@@ -145,7 +145,7 @@ public class DetailsTest {
             assertTrue(metadata.moveToFirst());
             assertEquals(1, metadata.getCount());
             assertEquals("2", metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_identifier")));
-            assertEquals("bano_tray.png", metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_icon")));
+            assertEquals("bano-tray.png", metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_icon")));
         }
         try (Cursor stickers = resolver.query(Uri.withAppendedPath(base, "stickers/2"), null, null, null, null)) {
             assertEquals(4, stickers.getCount());
@@ -154,7 +154,7 @@ public class DetailsTest {
                 assertEquals(sticker.fileName, stickers.getString(stickers.getColumnIndexOrThrow("sticker_file_name")));
             }
         }
-        for (String name : new String[]{"bano_3.png", "bano_tray.png"}) {
+        for (String name : new String[]{"bano_3.png", "bano-tray.png"}) {
             File expected = new File(SERVER_PACKS, name);
             AssetFileDescriptor fd = resolver.openAssetFileDescriptor(Uri.withAppendedPath(base, "stickers_asset/2/" + name), "r");
             assertEquals(expected.length(), fd.getLength());
