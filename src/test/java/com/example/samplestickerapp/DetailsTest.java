@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -165,34 +160,11 @@ public class DetailsTest {
         }
     }
 
-    /** WhatsApp's whitelist check: answers 1 for this app's pack "1" only. */
-    public static class WhatsAppWhitelist extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            boolean known = AUTHORITY.equals(uri.getQueryParameter("authority")) && "1".equals(uri.getQueryParameter("identifier"));
-            MatrixCursor cursor = new MatrixCursor(new String[]{"result"});
-            cursor.addRow(new Object[]{known ? 1 : 0});
-            return cursor;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void whitelistedOnlyWhenWhatsAppSaysSo() {
         assertFalse(WhitelistCheck.isWhitelisted(context, "1"));
 
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        shadowOf(context.getPackageManager()).installPackage(whatsApp);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "com.whatsapp.provider.sticker_whitelist_check";
-        Robolectric.buildContentProvider(WhatsAppWhitelist.class).create(info);
+        WhatsAppWhitelist.install(context, "1");
         assertTrue(WhitelistCheck.isWhitelisted(context, "1"));
     }
 

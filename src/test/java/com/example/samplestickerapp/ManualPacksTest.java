@@ -9,17 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,19 +43,6 @@ public class ManualPacksTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Answers result=1 for the pack "gamma" only, as WhatsApp's whitelist check would. */
-    public static class WhatsAppWhitelist extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"result"});
-            cursor.addRow(new Object[]{"gamma".equals(uri.getQueryParameter("identifier")) ? 1 : 0});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Before
     public void setUp() {
@@ -139,12 +119,7 @@ public class ManualPacksTest {
 
     @Test
     public void packThatWhatsAppHasKeepsItsThreeStickers() throws Exception {
-        PackageInfo whatsApp = new PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        shadowOf(app.getPackageManager()).installPackage(whatsApp);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "com.whatsapp.provider.sticker_whitelist_check";
-        Robolectric.buildContentProvider(WhatsAppWhitelist.class).create(info);
+        WhatsAppWhitelist.install(app, "gamma");
         File folder = pack("gamma", 3);
 
         StickerPackListActivityManual screen = open(packIntent("gamma"));
