@@ -1,6 +1,7 @@
 // Stand-in for the intro-slides library (not available here): only what this app calls.
 package intro;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,9 +120,11 @@ public class BaseIntroActivity extends AppCompatActivity {
         }
         TextView title = new TextView(this);
         title.setText(slide.getTitle());
+        title.setTextColor(Color.WHITE);
         page.addView(title);
         TextView description = new TextView(this);
         description.setText(slide.getDescription());
+        description.setTextColor(Color.WHITE);
         page.addView(description);
         if (slide.getButtonLabel() != null) {
             Button button = new Button(this);
