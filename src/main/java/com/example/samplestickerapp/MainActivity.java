@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -347,7 +349,7 @@ public class    MainActivity extends AppCompatActivity   {
         recyclerView = (RecyclerView) findViewById(com.edensoftt.stickersgatitos.R.id.rvAnimals);
         MainActivity.this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(MainActivity.this.layoutManager);
-        Fresco.initialize(getBaseContext());
+        Fresco.initialize(getBaseContext(), ImagePipelineConfig.newBuilder(getBaseContext()).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         new StickerPackLoader(this, new StickerPackLoader.Listener() {
             @Override
             public void onPacksLoaded(ArrayList<StickerPack> loaded) {

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.edensoftt.stickersgatitos.R;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailsTest {
 
     private static final String AUTHORITY = "com.edensoftt.stickersgatitos.stickercontentprovider";
@@ -109,6 +112,10 @@ public class DetailsTest {
             assertEquals(type.getName(), next.getComponent().getClassName());
             Activity reopened = Robolectric.buildActivity(type, next).setup().get();
             assertTrue(type.getSimpleName(), reopened.findViewById(R.id.add_to_whatsapp2).isEnabled());
+            RecyclerView grid = reopened.findViewById(R.id.recyclerView);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pack.getStickers().size(), grid.getChildCount());
+            TestServer.idleUntil(() -> ManualPacksTest.cellsShowTheirImage(grid));
         }
     }
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.edensoftt.stickersgatitos.R;
-import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +48,9 @@ public class ManualPacksTest {
     public void setUp() {
         StickerPackRegistry.packs = new ArrayList<>();
         StickerPackRegistry.context = null;
-        Fresco.initialize(app);
+        // Fresco is started as the program starts it, in MainActivity's onCreate.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
     }
 
     private File pack(String name, int stickers) throws Exception {
@@ -81,6 +83,15 @@ public class ManualPacksTest {
         return grid;
     }
 
+    /** Whether every cell of a sticker grid shows its decoded image. */
+    static boolean cellsShowTheirImage(RecyclerView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            SimpleDraweeView cell = grid.getChildAt(i).findViewById(R.id.sticker_preview);
+            if (!cell.getHierarchy().hasImage()) return false;
+        }
+        return true;
+    }
+
     @Test
     public void listShowsEveryPackFolderAndATapOpensThatPacksStickers() throws Exception {
         pack("alpha", 2);
@@ -97,6 +108,7 @@ public class ManualPacksTest {
         RecyclerView grid = grid(open(started));
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(3, grid.getChildCount());
+        TestServer.idleUntil(() -> cellsShowTheirImage(grid));
     }
 
     @Test
