@@ -68,7 +68,7 @@ public class GraduallyTextView extends androidx.appcompat.widget.AppCompatEditTe
         ready = false;
         originalText = getText();
         startX = getTextScaleX() * 10;
-        baselineY = 88;
+        baselineY = getBaseline();
         paint.setColor(getCurrentTextColor());
         paint.setTextSize(getTextSize());
         // Pinning the current width keeps the view from shrinking once the real text is cleared.
@@ -107,7 +107,7 @@ public class GraduallyTextView extends androidx.appcompat.widget.AppCompatEditTe
         // charAt.
         int index = (int) (progress / stepSize);
         if (index < textLength) {
-            canvas.drawText(String.valueOf(originalText.charAt(index)), 0, 1, startX + getPaint().measureText(originalText.subSequence(0, index).toString()), getHeight() / 2, paint);
+            canvas.drawText(String.valueOf(originalText.charAt(index)), 0, 1, startX + getPaint().measureText(originalText.subSequence(0, index).toString()), baselineY, paint);
         }
     }
 

@@ -81,9 +81,8 @@ public class InternetPackAdapter extends RecyclerView.Adapter<InternetPackAdapte
 
     @Override
     public void onBindViewHolder(final PackViewHolder holder, final int position) {
-        // The whole bind is guarded. A pack with fewer than four stickers throws at the
-        // stickers.get calls below. That throw is only logged, leaving the remaining previews, the
-        // click listener and the status badge of this row unset.
+        // The whole bind is guarded; a throw is only logged, leaving the rest of this row unset. A
+        // pack of three stickers, WhatsApp's least, leaves the fourth preview empty.
         try {
         List<Sticker> stickers = packs.get(position).getStickers();
         holder.title.setText(packs.get(position).name);
@@ -109,7 +108,7 @@ public class InternetPackAdapter extends RecyclerView.Adapter<InternetPackAdapte
                     .into(holder.posterTwo);
 
         Glide.with(context)
-                    .load(stickerPath + "" + stickers.get(3).fileName)
+                    .load(stickers.size() > 3 ? stickerPath + "" + stickers.get(3).fileName : null)
                     .into(holder.posterThree);
 
             Glide.with(context)

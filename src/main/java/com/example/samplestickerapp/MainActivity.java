@@ -908,8 +908,8 @@ public class    MainActivity extends AppCompatActivity   {
             super.onPostExecute(onlineVersion);
 
             // A null or empty online version means the check could not be completed, so no dialog
-            // is shown.
-            if (onlineVersion != null && !onlineVersion.isEmpty()) {
+            // is shown; neither is it once the screen is finishing or gone.
+            if (onlineVersion != null && !onlineVersion.isEmpty() && !isFinishing() && !isDestroyed()) {
 
                 // The comparison ignores case and needs an exact match otherwise. Any difference,
                 // even an older store version, shows the update dialog.

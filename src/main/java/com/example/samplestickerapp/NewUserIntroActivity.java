@@ -145,8 +145,9 @@ public class NewUserIntroActivity extends BaseIntroActivity {
         switch (requestCode) {
             case 1: {
                 // Request code 1 matches requestStoragePermission; only the first result is read,
-                // which is READ_EXTERNAL_STORAGE in that request.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // which is READ_EXTERNAL_STORAGE in that request. A cancelled request has no
+                // results and is asked again like a denied one.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     AlertDialog requestPermissionAlert = new AlertDialog.Builder(this)
                             .setPositiveButton("Let's Go", new DialogInterface.OnClickListener() {
                                 @Override

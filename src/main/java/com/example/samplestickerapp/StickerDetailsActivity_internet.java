@@ -57,6 +57,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -297,6 +298,8 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
 
 
     class DownloadStickersTask extends AsyncTask<StickerPack, Void, Boolean> {
+        // Downloads that have ended, saved or failed; Glide reports them on its own threads.
+        final AtomicInteger finished = new AtomicInteger();
 
         @Override
         protected final Boolean doInBackground(StickerPack... params) {
@@ -330,6 +333,14 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
                                 matrix.postTranslate((float) (canvas.getWidth() / 2 - resource.getWidth() / 2), (float) (canvas.getHeight() / 2 - resource.getHeight() / 2));
                                 canvas.drawBitmap(resource, matrix, null);
                                 MainActivity.saveImage(bmpSticker, sticker.fileName, currentPack.identifier, stickers.size());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        downloadedPaths.add(stickersDir + sticker.fileName);
+                                        stickerAdapter.refresh();
+                                    }
+                                });
+                                finished.incrementAndGet();
 
                                 return true;
                             }
@@ -337,10 +348,10 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 Log.i("adapter", "HGHTE ERROR Glide GUARDANDO: " + sticker.fileName + " " + e.getMessage());
+                                finished.incrementAndGet();
                                 return false;
                             }
                         }).submit();
-                downloadedPaths.add(stickersDir + sticker.fileName);
 
 
             }
@@ -350,6 +361,11 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
                 @SuppressLint("WrongThread")
                 @Override
                 public void run() {
+                    // The reload waits until every download has ended.
+                    if (finished.get() < currentPack.getStickers().size()) {
+                        handler.postDelayed(this, 1000);
+                        return;
+                    }
                     new UpdateDownloadTask().execute();
                     downloadButton.setClickable(false);
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -525,6 +541,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                downloadButton.setClickable(false);
                 new DownloadStickersTask().execute();
             }
         });
@@ -548,5 +565,12 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(postDownloadTask);
+        postDownloadTask = null;
+        super.onDestroy();
     }
 }

@@ -56,6 +56,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -272,12 +273,13 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
     public void startReloadTask() {
         handler.postDelayed(reloadRunnable, reloadDelay);
         // The same static handler and runnable are shared by every instance; once posted, the
-        // runnable fires after reloadDelay (10000 ms by default) even if this activity has already
-        // finished, and it starts a fresh copy of this screen.
+        // runnable fires after reloadDelay (10000 ms by default) unless onDestroy removed it.
         Log.d("TAG", "PACK-- INICIANDO TASK");
     }
 
     class SaveStickersTask extends AsyncTask<StickerPack, Void, Boolean> {
+        // Downloads that have ended, saved or failed; Glide reports them on its own threads.
+        final AtomicInteger finished = new AtomicInteger();
 
         @Override
         protected final Boolean doInBackground(StickerPack... strings) {
@@ -301,8 +303,8 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
 
 
                         // Each sticker is fetched as a bitmap no larger than 512x512 from
-                        // downloadBaseUrl plus its file name. The requests run asynchronously, so
-                        // the 10 second reload timer does not wait for them to finish.
+                        // downloadBaseUrl plus its file name. The requests run asynchronously; the
+                        // reload below waits until each has ended.
                         Glide.with(getBaseContext())
                                 .asBitmap()
                                 .apply(new RequestOptions().override(512, 512))
@@ -330,6 +332,15 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
                                             // instance; the saved file goes under the pack
                                             // identifier, which onCreate later checks.
                                             MainActivity.saveImage(result, s.fileName, stickerPack.identifier, stickers.size());
+                                            // Only a saved sticker is added to the grid.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    stickerPaths.add(stickersAssetPath + s.fileName);
+                                                    stickerAdapter.refresh();
+                                                }
+                                            });
+                                            finished.incrementAndGet();
 
                                         // Returning true tells Glide the resource was handled, so
                                         // no target receives it.
@@ -341,8 +352,9 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                         Log.i("adapter", "HGHTE ERROR Glide GUARDANDO: " + s.fileName + " " + e.getMessage());
                                         // Returning false lets Glide carry on with its normal
-                                        // failure handling; the sticker is still added to
-                                        // stickerPaths below, even though no file was written.
+                                        // failure handling; the sticker is not added to
+                                        // stickerPaths, as no file was written.
+                                        finished.incrementAndGet();
                                         return false;
                                     }
                                 }).submit();
@@ -351,22 +363,21 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
 
 
 
-                // The path is added before the download finishes, so the adapter may show entries
-                // whose files do not exist yet.
-                stickerPaths.add(stickersAssetPath + s.fileName);
-
-
             }
 
             stickerAdapter.refresh();
             Log.d("requestCode", "UPDATE- SI ENTRA AL REQUESCODE");
 
-            // After 10 seconds the pack is assumed downloaded: the download counter is posted, the
-            // download button is disabled, and the activity restarts itself without animation so
-            // onCreate finds the saved files and enables the add button.
+            // After 10 seconds, and once every download has ended, the download counter is posted,
+            // the download button is disabled, and the activity restarts itself without animation
+            // so onCreate finds the saved files and enables the add button.
             reloadRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    if (finished.get() < listStickers.size()) {
+                        handler.postDelayed(this, 1000);
+                        return;
+                    }
                     new UpdateDownloadTask().execute();
                     downloadPackButton.setClickable(false);
                     if (Build.VERSION.SDK_INT < 16)
@@ -610,6 +621,7 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                downloadPackButton.setClickable(false);
                 new SaveStickersTask().execute();
 
             }
@@ -645,6 +657,14 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reload still waiting belongs to this screen only: it must not reopen it once left.
+        handler.removeCallbacks(reloadRunnable);
+        reloadRunnable = null;
+        super.onDestroy();
     }
 
     /**

@@ -78,8 +78,8 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
     @Override
 
     public void onBindViewHolder(final PackViewHolder holder, final int position) {
-        // Any failure in binding, such as a pack with fewer than four stickers making
-        // stickerList.get(3) throw, is caught and logged, leaving the card partly bound.
+        // Any failure in binding is caught and logged, leaving the card partly bound. A pack of
+        // three stickers, WhatsApp's least, leaves the fourth preview empty.
         try {
 
             Log.d("TAG", "TASK -- *** ENTRA AL StickerAdapter_internet_menu  **");
@@ -105,7 +105,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
             Log.i("HGHTE ADAPTADOR IMAGEN ", STRING_PACK + stickerList.get(1).fileName);
             Glide.with(context).load(STRING_PACK + stickerList.get(1).fileName).into(holder.posterOneView);
             Glide.with(context).load(STRING_PACK + stickerList.get(2).fileName).into(holder.posterTwoView);
-            Glide.with(context).load(STRING_PACK + stickerList.get(3).fileName).into(holder.posterThreeView);
+            Glide.with(context).load(stickerList.size() > 3 ? STRING_PACK + stickerList.get(3).fileName : null).into(holder.posterThreeView);
 
             // Load the tray icon as a bitmap, center it on a 96x96 canvas and hand it to MainActivity
             Glide.with(context).asBitmap().load("http://www.stickers.example/APP/"+context.getResources().getString(R.string.TYPE_STICKER)+"/"+packs.get(position).trayImageFile.replace("_", " ")).listener(new RequestListener<Bitmap>() {
@@ -183,14 +183,12 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
                         Intent intent = new Intent(context, StickerDetailsActivity_internet_menu.class);
                         intent.putExtra("stickerpack", packs.get(holder.getAdapterPosition()));
                         ActivityOptionsCompat options = null;
-                        // The options bundle is built but never passed to startActivity, so the
-                        // scale-up animation does not run.
                         options = ActivityOptionsCompat.makeScaleUpAnimation(v, (int) v.getX(), (int) v.getY(), v.getWidth(), v.getHeight());
                         Bundle bundle = options.toBundle();
                         // Needed because context may not be an Activity, and starting an activity
                         // from a plain context requires a new task.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent);
+                        context.startActivity(intent, bundle);
                     }
                 }
             });

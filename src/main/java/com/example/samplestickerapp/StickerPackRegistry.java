@@ -31,12 +31,15 @@ public class StickerPackRegistry {
     }
 
     /**
-     * Throws if no pack matches id, because findPack then returns null. File.delete only removes
-     * an empty directory; if it fails, the pack is still taken out of the list.
+     * Throws if no pack matches id, because findPack then returns null. The pack's files are
+     * deleted first, as File.delete only removes an empty directory.
      */
     public static void removePack(String id){
         StickerPackInfo v = findPack(id);
         File packdir = new File(v.getPackFile().getPath()).getParentFile();
+        File[] files = packdir.listFiles();
+        if (files != null)
+            for (File file : files) file.delete();
         packdir.delete();
         packs.remove(v);
     }

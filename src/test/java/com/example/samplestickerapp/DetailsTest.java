@@ -3,6 +3,8 @@ package com.example.samplestickerapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -120,6 +124,45 @@ public class DetailsTest {
     }
 
     @Test
+    public void reloadWaitsForSlowDownloadsAndNeverFollowsAUserWhoLeft() throws Exception {
+        Class<?>[] screens = {StickerDetailsActivity_internet.class, StickerDetailsActivity_internet_menu.class};
+        String[] ids = {"1", "2"};
+        String serverPort = System.getProperty("http.proxyPort");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (int i = 0; i < screens.length; i++) {
+            @SuppressWarnings("unchecked") Class<? extends AppCompatActivity> type = (Class<? extends AppCompatActivity>) screens[i];
+            StickerPack pack = pack(ids[i]);
+            // a server that takes the requests and answers none until it goes
+            ActivityController<? extends AppCompatActivity> waiting = Robolectric.buildActivity(type, screen(type, pack)).setup();
+            try (ServerSocket slow = new ServerSocket(0)) {
+                System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+                waiting.get().findViewById(R.id.btn_descargar_pack).performClick();
+                TestServer.idleUntil(() -> !waiting.get().getSupportFragmentManager().getFragments().isEmpty());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+                assertFalse(type.getSimpleName(), waiting.get().isFinishing());
+                assertNull(shadowOf(waiting.get()).getNextStartedActivity());
+            }
+            // every download has failed now: the screen reloads, the pack still to download
+            TestServer.idleUntil(waiting.get()::isFinishing);
+            waiting.pause().stop().destroy();
+            assertTrue(Robolectric.buildActivity(type, shadowOf(waiting.get()).getNextStartedActivity()).setup().get().findViewById(R.id.btn_descargar_pack).isEnabled());
+            System.setProperty("http.proxyPort", serverPort);
+
+            // downloaded, then left by back before the ten seconds are up
+            ActivityController<? extends AppCompatActivity> left = Robolectric.buildActivity(type, screen(type, pack)).setup();
+            left.get().findViewById(R.id.btn_descargar_pack).performClick();
+            TestServer.idleUntil(() -> pack.getStickers().stream()
+                    .allMatch(s -> new File(packsDir, pack.identifier + "/" + s.fileName).length() > 0));
+            left.get().onBackPressed();
+            left.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            for (Intent started; (started = shadowOf(left.get()).getNextStartedActivity()) != null; ) {
+                assertNotEquals(type.getName(), started.getComponent().getClassName());
+            }
+        }
+    }
+
+    @Test
     public void addSendsThePackToWhatsApp() throws Exception {
         StickerPack pack = pack("comunidad1");
         layDown(pack);
@@ -143,7 +186,7 @@ public class DetailsTest {
         ContentResolver resolver = context.getContentResolver();
         Uri base = Uri.parse("content://" + AUTHORITY);
 
-        try (Cursor metadata = resolver.query(Uri.withAppendedPath(base, "metadata"), null, null, null, null)) {
+        try (Cursor metadata = resolver.query(Uri.withAppendedPath(base, "metadata/2"), null, null, null, null)) {
             assertTrue(metadata.moveToFirst());
             assertEquals(1, metadata.getCount());
             assertEquals("2", metadata.getString(metadata.getColumnIndexOrThrow("sticker_pack_identifier")));

@@ -2,6 +2,7 @@ package com.example.samplestickerapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,12 +148,13 @@ public class ManualPacksTest {
 
     @Test
     public void registryLoadsWhenEmptyFindsByIdentifierAndRemovesPacks() throws Exception {
-        pack("alpha", 1);
+        File alpha = pack("alpha", 1);
         pack("beta", 1);
         assertEquals("beta", StickerPackRegistry.findPackWithContext("beta", app).getIdentifier());
         assertEquals(2, StickerPackRegistry.getPacks().size());
 
         StickerPackRegistry.removePack("alpha");
+        assertFalse(alpha.exists());
         assertNull(StickerPackRegistry.findPack("alpha"));
         assertEquals(1, StickerPackRegistry.getPacks().size());
         assertEquals("beta", StickerPackRegistry.findPack("beta").getIdentifier());
@@ -178,6 +180,13 @@ public class ManualPacksTest {
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         intro.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        AlertDialog denied = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("¡Importante!", shadowOf(denied).getTitle().toString());
+        assertEquals(1, pager.getCurrentItem());
+
+        // a cancelled request comes back with no results and is asked again the same way
+        intro.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNotSame(denied, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("¡Importante!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(1, pager.getCurrentItem());
 

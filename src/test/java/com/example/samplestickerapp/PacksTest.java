@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.edensoftt.stickersgatitos.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PacksTest {
@@ -100,6 +105,32 @@ public class PacksTest {
         MainActivity.interstitialAd = null;
         list.getChildAt(1).findViewById(R.id.card_view_menu).performClick();
         assertDetails(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), StickerDetailsActivity_internet_menu.class, "2");
+    }
+
+    @Test
+    public void packOfThreeStickersOpensFromBothLists() throws Exception {
+        File served = new File(TestServer.root, "APP/gatitos/packs.json");
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(served.toPath()), StandardCharsets.UTF_8));
+        json.getJSONArray("sticker_packs").getJSONObject(1).getJSONArray("stickers").remove(3);
+        Files.write(served.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.interstitialAd = null;
+        RecyclerView menu = main.findViewById(R.id.rvAnimals);
+        TestServer.idleUntil(() -> menu.getAdapter() != null);
+        layOut(menu);
+        assertEquals("Ver", ((TextView) menu.getChildAt(1).findViewById(R.id.estado)).getText().toString());
+        menu.getChildAt(1).findViewById(R.id.card_view_menu).performClick();
+        assertDetails(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), StickerDetailsActivity_internet_menu.class, "2");
+
+        MainActivity_internet internet = Robolectric.buildActivity(MainActivity_internet.class).setup().get();
+        RecyclerView comunidad = internet.findViewById(R.id.recyclerViewInternet);
+        TestServer.idleUntil(() -> comunidad.getAdapter() != null);
+        MainActivity_internet.interstitialAd = null;
+        layOut(comunidad);
+        assertEquals("Ver", ((TextView) comunidad.getChildAt(1).findViewById(R.id.estado)).getText().toString());
+        comunidad.getChildAt(1).findViewById(R.id.card_view).performClick();
+        assertDetails(shadowOf(internet).getNextStartedActivity(), StickerDetailsActivity_internet.class, "2");
     }
 
     private static void layOut(RecyclerView list) {
