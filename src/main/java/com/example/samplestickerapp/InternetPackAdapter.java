@@ -140,7 +140,7 @@ public class InternetPackAdapter extends RecyclerView.Adapter<InternetPackAdapte
 
                             // The file is saved under the original trayImage name and the pack
                             // identifier, so the underscores are kept here.
-                            MainActivity.saveTryImage(compressedBitmap,packs.get(position).trayImageFile,packs.get(position).identifier);
+                            MainActivity.saveTrayImage(compressedBitmap,packs.get(position).trayImageFile,packs.get(position).identifier);
                             return false;
                         }
                     }).submit();

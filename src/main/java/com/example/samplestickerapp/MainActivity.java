@@ -148,7 +148,7 @@ public class    MainActivity extends AppCompatActivity   {
      * cat.png" becomes "my_cat.png". Errors are only printed, and the stream is not closed if
      * compress throws.
      */
-    public static  void saveTryImage(Bitmap bm, String file, String identificad) {
+    public static  void saveTrayImage(Bitmap bm, String file, String identificad) {
 
 
             String nombre;
@@ -332,7 +332,7 @@ public class    MainActivity extends AppCompatActivity   {
 
         MainActivity.this.packs = new ArrayList<>();
 
-        // This sets the static root folder that saveImage and saveTryImage build their paths on.
+        // This sets the static root folder that saveImage and saveTrayImage build their paths on.
         // It has to run before any save.
         MainActivity.stickersFolder = MainActivity.this.getFilesDir() + "/stickers_asset";
         ArrayList<String> stringImagesIdsLeftContent = new ArrayList<>();

@@ -26,7 +26,7 @@ public class NewUserIntroActivity extends BaseIntroActivity {
     /**
      * Below API M there are no battery optimizations to ignore, so it reports true.
      */
-    private boolean isIgnoringBatteryOptimizations2() {
+    private boolean isIgnoringBatteryOptimizations() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String name = this.getPackageName();
             PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
@@ -69,7 +69,7 @@ public class NewUserIntroActivity extends BaseIntroActivity {
             // 4113 is matched here on return from another activity; only when the app is now
             // exempt from battery optimizations does the pager move on.
             case 4113:
-                boolean isIgnoring = isIgnoringBatteryOptimizations2();
+                boolean isIgnoring = isIgnoringBatteryOptimizations();
                 if (isIgnoring) {
                     setNavigationState(true, false);
                     nextSlide();

@@ -21,7 +21,7 @@ public class NuevasFunciones extends BaseIntroActivity {
     /**
      * Below API M there are no battery optimizations, so it reports true.
      */
-    private boolean isIgnoringBatteryOptimizations3() {
+    private boolean isIgnoringBatteryOptimizations() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String name = this.getPackageName();
             PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
@@ -55,7 +55,7 @@ public class NuevasFunciones extends BaseIntroActivity {
             // 4113 is handled on return from another activity; the pager advances only if the app
             // is now exempt from battery optimizations.
             case 4113:
-                boolean isIgnoring = isIgnoringBatteryOptimizations3();
+                boolean isIgnoring = isIgnoringBatteryOptimizations();
                 if (isIgnoring) {
                     setNavigationState(true, false);
                     nextSlide();

@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 public class StickerDetailsActivity_internet extends AppCompatActivity {
 
-    private static final String LOG_TAG = StickerDetailsActivity_internet_menu.class.getSimpleName();
+    private static final String LOG_TAG = StickerDetailsActivity_internet.class.getSimpleName();
     static StickerPack currentPack;
     StickerAdapter stickerAdapter;
     RecyclerView recyclerView;
@@ -101,8 +101,8 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
         }
     }
 
-    public void notifyPackAdded() {
-        packHelper.reload();
+    public void dismissHelperDialog() {
+        packHelper.dismissAllowingStateLoss();
     }
 
     public void loadInterstitialAd() {
@@ -214,8 +214,8 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
         return result;
     }
 
-    public void sendPackInfo() {
-        packHelper.sendInfo(getSupportFragmentManager(),"");
+    public void showHelperDialog() {
+        packHelper.show(getSupportFragmentManager(),"");
     }
 
     public void scheduleDelayedTask() {
@@ -308,7 +308,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            sendPackInfo();
+            showHelperDialog();
 
             for (Sticker sticker : currentPack.getStickers()) {
                 if (!isInsideDir(new File(getFilesDir(), "stickers_asset"), currentPack.identifier)
@@ -377,7 +377,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
                     Intent intent = new Intent(StickerDetailsActivity_internet.this, StickerDetailsActivity_internet.class);
                     intent.putExtra("stickerpack", currentPack);
                     overridePendingTransition(0, 0);
-                    notifyPackAdded();
+                    dismissHelperDialog();
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                 }

@@ -101,7 +101,7 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
     }
 
     public void dismissHelperDialog() {
-        stickerPackHelper.reload();
+        stickerPackHelper.dismissAllowingStateLoss();
 
     }
 
@@ -267,7 +267,7 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
 
     public void showHelperDialog() {
 
-        stickerPackHelper.sendInfo(getSupportFragmentManager(), "");
+        stickerPackHelper.show(getSupportFragmentManager(), "");
     }
 
     public void startReloadTask() {

@@ -18,7 +18,7 @@ import com.edensoftt.stickersgatitos.R;
  * Grid of the stickers in one pack. Tapping a cell opens a preview dialog that can delete that
  * sticker from the pack.
  */
-public class StickerGridAdapter extends RecyclerView.Adapter<StickerViewHolder2> {
+public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridViewHolder> {
 
     private final int imageSize;
     private final LayoutInflater inflater;
@@ -37,11 +37,11 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerViewHolder2>
     }
 
     @Override
-    public StickerViewHolder2 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public StickerGridViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the cell itself. Attaching here
         // would add it twice.
-        final View inflate = this.inflater.inflate(R.layout.sticker_image, viewGroup, false);
-        final StickerViewHolder2 stickerViewHolder = new StickerViewHolder2(inflate);
+        final View itemView = this.inflater.inflate(R.layout.sticker_image, viewGroup, false);
+        final StickerGridViewHolder stickerViewHolder = new StickerGridViewHolder(itemView);
         // Every cell gets an imageSize square with equal padding on all sides. This is set once
         // when the holder is created, so rebinding a recycled cell keeps the size.
         final ViewGroup.LayoutParams layoutParams = stickerViewHolder.previewView.getLayoutParams();
@@ -53,17 +53,17 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerViewHolder2>
     }
 
     @Override
-    public void onBindViewHolder(final StickerViewHolder2 stickerViewHolder2, final int position) {
+    public void onBindViewHolder(final StickerGridViewHolder stickerViewHolder, final int position) {
         StickerItem sticker = this.stickerPackInfo.getSticker(position);
-        final Context context = stickerViewHolder2.previewView.getContext();
+        final Context context = stickerViewHolder.previewView.getContext();
         // The placeholder goes in first so a recycled cell does not keep showing the previous
         // sticker while the new URI loads.
-        stickerViewHolder2.previewView.setImageResource(placeholder);
+        stickerViewHolder.previewView.setImageResource(placeholder);
 
-            stickerViewHolder2.previewView.setImageURI(sticker.getUri());
+            stickerViewHolder.previewView.setImageURI(sticker.getUri());
        // A new listener is made on each bind so the click acts on the sticker now at this
        // position, not the one the recycled view held before.
-       stickerViewHolder2.previewView.setOnClickListener(new StickerClickListener(this,context,sticker));
+       stickerViewHolder.previewView.setOnClickListener(new StickerClickListener(this,context,sticker));
     }
 
     @Override

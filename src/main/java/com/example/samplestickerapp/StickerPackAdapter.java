@@ -128,7 +128,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
                     m.postTranslate(canvas.getWidth() / 2 - resource.getWidth() / 2, canvas.getHeight() / 2 - resource.getHeight() / 2);
                     canvas.drawBitmap(resource, m, null);
                     Log.d("TAG", "TASK PACK-- ENVIA A TRYIMAGE");
-                    MainActivity.saveTryImage(finalBmp, packs.get(position).trayImageFile, packs.get(position).identifier);
+                    MainActivity.saveTrayImage(finalBmp, packs.get(position).trayImageFile, packs.get(position).identifier);
                     // Returning false lets Glide go on with its normal handling after this
                     // listener.
                     return false;

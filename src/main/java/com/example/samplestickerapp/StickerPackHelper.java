@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 /**
  * The dialog shown while a pack downloads: an animated "Descargando..." on the colour given by
@@ -21,14 +20,6 @@ public class StickerPackHelper extends DialogFragment {
 
     public void setColor(int color) {
         this.color = color;
-    }
-
-    public void sendInfo(FragmentManager fragmentManager, String tag) {
-        show(fragmentManager, tag);
-    }
-
-    public void reload() {
-        dismissAllowingStateLoss();
     }
 
     @Override

@@ -222,7 +222,7 @@ public class DetailsTest {
     public void downloadDialogAnimatesItsTextUntilStopped() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         StickerPackHelper helper = new StickerPackHelper();
-        helper.sendInfo(activity.getSupportFragmentManager(), "");
+        helper.show(activity.getSupportFragmentManager(), "");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(helper.textView.isShown());

@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.edensoftt.stickersgatitos.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-public class StickerViewHolder2 extends RecyclerView.ViewHolder {
+public class StickerGridViewHolder extends RecyclerView.ViewHolder {
 
     public SimpleDraweeView previewView;
 
     /**
      * Looks up the sticker preview view once, when the holder is created.
      */
-    StickerViewHolder2(View itemView) {
+    StickerGridViewHolder(View itemView) {
         super(itemView);
         previewView = itemView.findViewById(R.id.sticker_preview);
     }
