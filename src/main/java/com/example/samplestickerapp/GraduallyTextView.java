@@ -78,7 +78,7 @@ public class GraduallyTextView extends androidx.appcompat.widget.AppCompatEditTe
         animator.start();
         // Example: 5 characters give a stepSize of 20, so character 2 fades in while progress is
         // 40 to 60.
-        stepSize = 100f / (float) textLength;
+        stepSize = 100f / textLength;
     }
 
     public void stopAnimation() {
@@ -116,11 +116,10 @@ public class GraduallyTextView extends androidx.appcompat.widget.AppCompatEditTe
         super.onVisibilityChanged(changedView, visibility);
         // Pausing while hidden only applies during a run; otherwise the animator is left alone.
         if (!animating) return;
-        ValueAnimator localAnimator = animator;
         if (visibility == VISIBLE) {
-            localAnimator.resume();
+            animator.resume();
         } else {
-            localAnimator.pause();
+            animator.pause();
         }
     }
 

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
@@ -130,13 +129,12 @@ public class InternetPackAdapter extends RecyclerView.Adapter<InternetPackAdapte
                             Bitmap compressedBitmap =  Bitmap.createBitmap(96,96, Bitmap.Config.ARGB_8888);
                             Matrix transformation = new Matrix();
                             Canvas canvas = new Canvas(compressedBitmap);
-                            Paint paint = null;
                             canvas.drawColor(Color.TRANSPARENT);
                             // The offsets use integer division and centre the image. A 64x64 image
                             // gives (48-32, 48-32) = (16, 16). An image wider than 96 gets a
                             // negative offset and is cropped at the edges.
                             transformation.postTranslate((canvas.getWidth() / 2) - (resource.getWidth() / 2), (canvas.getHeight() / 2) - (resource.getHeight() / 2));
-                            canvas.drawBitmap(resource,transformation,paint);
+                            canvas.drawBitmap(resource,transformation,null);
 
                             // The file is saved under the original trayImage name and the pack
                             // identifier, so the underscores are kept here.
@@ -220,10 +218,10 @@ public class InternetPackAdapter extends RecyclerView.Adapter<InternetPackAdapte
             posterTwo = itemView.findViewById(R.id.movie_poster_two);
             posterThree = itemView.findViewById(R.id.movie_poster_tree);
 
-            progress = (ProgressBar)itemView.findViewById(R.id.movie_progress);
-            progressOne= (ProgressBar)itemView.findViewById(R.id.movie_progress_one);
-            progressTwo= (ProgressBar)itemView.findViewById(R.id.movie_progress_two);
-            progressThree= (ProgressBar)itemView.findViewById(R.id.movie_progress_tree);
+            progress = itemView.findViewById(R.id.movie_progress);
+            progressOne= itemView.findViewById(R.id.movie_progress_one);
+            progressTwo= itemView.findViewById(R.id.movie_progress_two);
+            progressThree= itemView.findViewById(R.id.movie_progress_tree);
             cardView = itemView.findViewById(R.id.card_view);
             statusText = itemView.findViewById(R.id.estado);
 

@@ -65,10 +65,6 @@ public class    MainActivity extends AppCompatActivity   {
     List<String> paths;
     public static StickerPack stickerPack;
 
-    public MainActivity() {
-        new ArrayList<>();
-    }
-
     /**
      * Writes a bitmap as WEBP at quality 90 to stickersFolder/identificad/nombre, replacing any
      * file already there. It also advances the shared savedCount used to detect the end of a batch
@@ -81,7 +77,6 @@ public class    MainActivity extends AppCompatActivity   {
             savedCount = savedCount + 1;
             Log.i("TAG", "HGHTE RUTAS: SaveImage CONTADOR " + savedCount);
             Log.i("TAG", "HGHTE RUTAS: SaveImage TOTAL " + total);
-            String filename = nombre;
             String mfolder = stickersFolder + "/" + identificad;
 
             File tgtFld = new File(mfolder);
@@ -89,13 +84,11 @@ public class    MainActivity extends AppCompatActivity   {
             Log.i("TAG", "HGHTE *** 4 - SE ASIGNA EL FILE **");
 
             // Create imageDir
-            File mypath = new File(tgtFld, filename);
+            File mypath = new File(tgtFld, nombre);
             // The old file is deleted before the new one is written, so a same-named sticker is
             // always replaced.
             if (mypath.exists()) mypath.delete();
-            FileOutputStream fos = null;
-
-            fos = new FileOutputStream(mypath);
+            FileOutputStream fos = new FileOutputStream(mypath);
 
             // Use the compress method on the BitMap object to write image to the OutputStream
             bitmapImage.compress(Bitmap.CompressFormat.WEBP, 90, fos);
@@ -302,33 +295,33 @@ public class    MainActivity extends AppCompatActivity   {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         loadInterstitial();
-        LinearLayout btnalegres = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnalegres);
-        LinearLayout btnbbano = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnbano);
-        LinearLayout btndisfrazados = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btndisfrazados);
-        LinearLayout btndormidos = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btndormidos);
-        LinearLayout btndudosos = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btndudosos);
-        LinearLayout btnempacados = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnempacados);
-        LinearLayout btnencajas = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnencajas);
-        LinearLayout btnescondidos = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnescondidos);
-        LinearLayout btngraciosos = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btngraciosos);
-        LinearLayout btnsorprendidos = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnsorprendidos);
-        LinearLayout btntiernos = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btntiernos);
-        LinearLayout btntristes = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btntristes);
-        LinearLayout btnmotivacion = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnmotivacion);
-        LinearLayout btnappperros = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnappperros);
-        LinearLayout btnstickeranita = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnstickeranita);
-        LinearLayout btnmybabybudget = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnmybabybudget);
-        LinearLayout btncomparte = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btncomparte);
-        LinearLayout btnstickerslatinos = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnstickerslatinos);
-        LinearLayout btnstickersamor = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnstickersamor);
-        LinearLayout btncolombianos = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btncolombianos);
-        LinearLayout btnmexicanos = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnmexicanos);
-        LinearLayout btnbombom = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnbombom);
-        LinearLayout btnvaloracion = (LinearLayout) findViewById(com.edensoftt.stickersgatitos.R.id.btnvaloracion);
+        LinearLayout btnalegres = findViewById(com.edensoftt.stickersgatitos.R.id.btnalegres);
+        LinearLayout btnbbano = findViewById(com.edensoftt.stickersgatitos.R.id.btnbano);
+        LinearLayout btndisfrazados = findViewById(com.edensoftt.stickersgatitos.R.id.btndisfrazados);
+        LinearLayout btndormidos = findViewById(com.edensoftt.stickersgatitos.R.id.btndormidos);
+        LinearLayout btndudosos = findViewById(com.edensoftt.stickersgatitos.R.id.btndudosos);
+        LinearLayout btnempacados = findViewById(com.edensoftt.stickersgatitos.R.id.btnempacados);
+        LinearLayout btnencajas = findViewById(com.edensoftt.stickersgatitos.R.id.btnencajas);
+        LinearLayout btnescondidos = findViewById(com.edensoftt.stickersgatitos.R.id.btnescondidos);
+        LinearLayout btngraciosos = findViewById(com.edensoftt.stickersgatitos.R.id.btngraciosos);
+        LinearLayout btnsorprendidos = findViewById(com.edensoftt.stickersgatitos.R.id.btnsorprendidos);
+        LinearLayout btntiernos = findViewById(com.edensoftt.stickersgatitos.R.id.btntiernos);
+        LinearLayout btntristes = findViewById(com.edensoftt.stickersgatitos.R.id.btntristes);
+        LinearLayout btnmotivacion = findViewById(com.edensoftt.stickersgatitos.R.id.btnmotivacion);
+        LinearLayout btnappperros = findViewById(com.edensoftt.stickersgatitos.R.id.btnappperros);
+        LinearLayout btnstickeranita = findViewById(com.edensoftt.stickersgatitos.R.id.btnstickeranita);
+        LinearLayout btnmybabybudget = findViewById(com.edensoftt.stickersgatitos.R.id.btnmybabybudget);
+        LinearLayout btncomparte = findViewById(com.edensoftt.stickersgatitos.R.id.btncomparte);
+        LinearLayout btnstickerslatinos = findViewById(com.edensoftt.stickersgatitos.R.id.btnstickerslatinos);
+        LinearLayout btnstickersamor = findViewById(com.edensoftt.stickersgatitos.R.id.btnstickersamor);
+        LinearLayout btncolombianos = findViewById(com.edensoftt.stickersgatitos.R.id.btncolombianos);
+        LinearLayout btnmexicanos = findViewById(com.edensoftt.stickersgatitos.R.id.btnmexicanos);
+        LinearLayout btnbombom = findViewById(com.edensoftt.stickersgatitos.R.id.btnbombom);
+        LinearLayout btnvaloracion = findViewById(com.edensoftt.stickersgatitos.R.id.btnvaloracion);
 
-        Button btntab1 = (Button) findViewById(com.edensoftt.stickersgatitos.R.id.tab1);
-        Button btntab2 = (Button) findViewById(com.edensoftt.stickersgatitos.R.id.tab2);
-        Button btntab3 = (Button) findViewById(com.edensoftt.stickersgatitos.R.id.tab3);
+        Button btntab1 = findViewById(com.edensoftt.stickersgatitos.R.id.tab1);
+        Button btntab2 = findViewById(com.edensoftt.stickersgatitos.R.id.tab2);
+        Button btntab3 = findViewById(com.edensoftt.stickersgatitos.R.id.tab3);
 
         MainActivity.this.packs = new ArrayList<>();
 
@@ -346,7 +339,7 @@ public class    MainActivity extends AppCompatActivity   {
         // object.
         StickerPackAdapter stickersAdapter = new StickerPackAdapter(getBaseContext(), MainActivity.this.packs , MainActivity.this);
 
-        recyclerView = (RecyclerView) findViewById(com.edensoftt.stickersgatitos.R.id.rvAnimals);
+        recyclerView = findViewById(com.edensoftt.stickersgatitos.R.id.rvAnimals);
         MainActivity.this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(MainActivity.this.layoutManager);
         Fresco.initialize(getBaseContext(), ImagePipelineConfig.newBuilder(getBaseContext()).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
@@ -390,11 +383,11 @@ public class    MainActivity extends AppCompatActivity   {
         updateDialog .setContentView(com.edensoftt.stickersgatitos.R.layout.pop_up_actualizacion);
         updateDialog .setTitle(getApplicationContext().getResources().getString(com.edensoftt.stickersgatitos.R.string.titulo_actualizacion));
         updateDialog .setCanceledOnTouchOutside(false);
-        closeButton = (Button) updateDialog .findViewById(com.edensoftt.stickersgatitos.R.id.btnaceptar);
-        updateButton = (Button) updateDialog .findViewById(com.edensoftt.stickersgatitos.R.id.btnactualizar);
+        closeButton = updateDialog .findViewById(com.edensoftt.stickersgatitos.R.id.btnaceptar);
+        updateButton = updateDialog .findViewById(com.edensoftt.stickersgatitos.R.id.btnactualizar);
         // Starts the store version check in the background. The update dialog and its buttons are
         // created before this, so onPostExecute can show the dialog.
-        new MainActivity.VersionCheckTask().execute();
+        new VersionCheckTask().execute();
 
 
 
@@ -913,7 +906,7 @@ public class    MainActivity extends AppCompatActivity   {
 
                 // The comparison ignores case and needs an exact match otherwise. Any difference,
                 // even an older store version, shows the update dialog.
-                if (!MainActivity.VersionCheckTask.this.currentVersion.equalsIgnoreCase(onlineVersion) ) {
+                if (!currentVersion.equalsIgnoreCase(onlineVersion) ) {
 
                     updateDialog.show();
                     //show dialog

@@ -330,7 +330,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
                                 Matrix matrix = new Matrix();
                                 Canvas canvas = new Canvas(bmpSticker);
                                 canvas.drawColor(Color.TRANSPARENT);
-                                matrix.postTranslate((float) (canvas.getWidth() / 2 - resource.getWidth() / 2), (float) (canvas.getHeight() / 2 - resource.getHeight() / 2));
+                                matrix.postTranslate(canvas.getWidth() / 2 - resource.getWidth() / 2, canvas.getHeight() / 2 - resource.getHeight() / 2);
                                 canvas.drawBitmap(resource, matrix, null);
                                 MainActivity.saveImage(bmpSticker, sticker.fileName, currentPack.identifier, stickers.size());
                                 runOnUiThread(new Runnable() {
@@ -436,7 +436,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
         });
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         //CARGAR PUBLICIDAD INTERSTICIAL
@@ -468,9 +468,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
         stickersDir = getFilesDir() + "/stickers_asset/" + currentPack.identifier + "/";
         baseUrl = "http://www.packhost.example/APP/" + getResources().getString(R.string.TYPE_STICKER) + "/";
 
-        File f1 = null;
-
-        f1 = new File(stickersDir + stickers.get(0).fileName);
+        File f1 = new File(stickersDir + stickers.get(0).fileName);
         Log.d(LOG_TAG, "onCreate: " + stickersDir + stickers.get(0).fileName);
         Bitmap bmp = BitmapFactory.decodeFile(new File(stickersDir + "/try/" + currentPack.trayImageFile).getAbsolutePath());
         trayIcon.setImageBitmap(bmp);

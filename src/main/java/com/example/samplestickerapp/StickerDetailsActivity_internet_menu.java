@@ -80,7 +80,7 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
     FrameLayout addToWhatsappButton;
     FrameLayout downloadPackButton;
     FrameLayout backButton;
-    android.widget.TextView packNameView;
+    TextView packNameView;
     TextView authorView;
     private CheckPackTask checkPackTask;
     private AdView adView;

@@ -182,8 +182,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
                     }else{
                         Intent intent = new Intent(context, StickerDetailsActivity_internet_menu.class);
                         intent.putExtra("stickerpack", packs.get(holder.getAdapterPosition()));
-                        ActivityOptionsCompat options = null;
-                        options = ActivityOptionsCompat.makeScaleUpAnimation(v, (int) v.getX(), (int) v.getY(), v.getWidth(), v.getHeight());
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(v, (int) v.getX(), (int) v.getY(), v.getWidth(), v.getHeight());
                         Bundle bundle = options.toBundle();
                         // Needed because context may not be an Activity, and starting an activity
                         // from a plain context requires a new task.
@@ -212,10 +211,9 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
 
             }else{
 
-                TextView statev = holder.stateView;
                 // This empty text is overwritten straight away by "Ver" in both branches that
                 // follow.
-                statev.setText("");
+                holder.stateView.setText("");
                 if(Build.VERSION.SDK_INT >= 16) {
                     holder.stateView.setText("Ver");
                     holder.stateView.setTextColor(context.getResources().getColor(R.color.white));

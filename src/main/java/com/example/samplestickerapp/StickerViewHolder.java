@@ -16,7 +16,7 @@ public class StickerViewHolder extends RecyclerView.ViewHolder  {
 
   StickerViewHolder(View view) {
     super(view);
-    preview = (SimpleDraweeView) view.findViewById(R.id.sticker_preview);
+    preview = view.findViewById(R.id.sticker_preview);
   }
 
 }
