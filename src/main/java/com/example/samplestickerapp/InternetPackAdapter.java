@@ -159,7 +159,7 @@ public class InternetPackAdapter extends RecyclerView.Adapter<InternetPackAdapte
                 if (file.exists()) {
                     // setBackground only exists from API 16, so older versions use
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         holder.statusText.setText("Visto");
                         holder.statusText.setTextColor(context.getResources().getColor(R.color.white));
                         holder.statusText.setGravity(Gravity.CENTER);
@@ -172,7 +172,7 @@ public class InternetPackAdapter extends RecyclerView.Adapter<InternetPackAdapte
                     }
                 }else {
                     holder.statusText.setText("");
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         // Below API 16 the label is lowercase "ver"; otherwise it is "Ver".
                         holder.statusText.setText("ver");
                         holder.statusText.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.forma_boton_crear_sticker_naranja));
@@ -270,17 +270,16 @@ public class InternetPackAdapter extends RecyclerView.Adapter<InternetPackAdapte
 
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT < 16){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                     this.clickListener.holder.statusText.setText("Visto");
                     this.clickListener.holder.statusText.setTextColor(this.clickListener.adapter.context.getResources().getColor(R.color.white));
-                    // 17 equals Gravity.CENTER, matching the badge styling in onBindViewHolder.
-                    this.clickListener.holder.statusText.setGravity(17);
+                    this.clickListener.holder.statusText.setGravity(Gravity.CENTER);
                     this.clickListener.holder.statusText.setBackgroundDrawable(ContextCompat.getDrawable(this.clickListener.adapter.context, R.drawable.forma_boton_crear_sticker));
 
                 }else {
                     this.clickListener.holder.statusText.setText("Visto");
                     this.clickListener.holder.statusText.setTextColor(this.clickListener.adapter.context.getResources().getColor(R.color.white));
-                    this.clickListener.holder.statusText.setGravity(17);
+                    this.clickListener.holder.statusText.setGravity(Gravity.CENTER);
                     this.clickListener.holder.statusText.setBackground(ContextCompat.getDrawable(this.clickListener.adapter.context, R.drawable.forma_boton_crear_sticker));
                 }
             }

@@ -92,7 +92,7 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
 
     private void updateAddButton(Boolean isWhitelisted) {
         if (isWhitelisted) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 addToWhatsappButton.setBackgroundDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
             } else {
                 addToWhatsappButton.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
@@ -380,7 +380,7 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
                     }
                     new UpdateDownloadTask().execute();
                     downloadPackButton.setClickable(false);
-                    if (Build.VERSION.SDK_INT < 16)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                         downloadPackButton.setBackgroundDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
                     else
                         downloadPackButton.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
@@ -458,7 +458,7 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
                     Log.e(TAG, "Validation failed:" + validationError);
                 }
             }
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 addToWhatsappButton.setBackgroundDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
             else
                 addToWhatsappButton.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
@@ -521,7 +521,6 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
         Log.i("HGHTE PACK ",""+stickerPack);
         Log.i("HGHTE ","************************");
         checkDownloaded(stickers,stickerPack.identifier);
-        int seleccion= Build.VERSION.SDK_INT;
 
         downloadBaseUrl = "http://www.stickers.example/APP/" + getResources().getString(R.string.TYPE_STICKER) + "/";
 
@@ -565,7 +564,7 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
             if (!f.exists()) {
 
 
-                if (seleccion < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     addToWhatsappButton.setBackgroundDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
                 else
                     addToWhatsappButton.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
@@ -574,7 +573,7 @@ public class StickerDetailsActivity_internet_menu extends AppCompatActivity {
             } else {
                 stickerPaths.add(stickersAssetPath + s.fileName);
 
-                if (seleccion < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     downloadPackButton.setBackgroundDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));
                 else
                     downloadPackButton.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.forma_botones_retorno));

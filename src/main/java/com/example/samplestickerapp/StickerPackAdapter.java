@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
                     Bitmap finalBmp = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
                     Matrix m = new Matrix();
                     Canvas canvas = new Canvas(finalBmp);
-                    canvas.drawColor(0);
+                    canvas.drawColor(Color.TRANSPARENT);
                     // Integer division centres the image: a 72x72 resource on the 96x96 canvas
                     // gets an offset of 48 - 36 = 12 on each axis. A resource larger than 96 gets
                     // a negative offset and is cropped evenly on both sides.
@@ -154,7 +155,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
                 public void onClick(View v) {
                     // setBackgroundDrawable is used below API 16, where setBackground is not
                     // available.
-                    if(Build.VERSION.SDK_INT < 16) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         holder.stateView.setText("Visto");
                         holder.stateView.setTextColor(context.getResources().getColor(R.color.white));
                         holder.stateView.setGravity(Gravity.CENTER);
@@ -197,7 +198,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
             File testFile = new File(MainActivity.stickersFolder +"/"+packs.get(position).identifier +"/"+stickerList.get(0).fileName);
             Log.d("cardView", "cardView: es file "+testFile.getAbsolutePath());
             if(testFile.exists()){
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.stateView.setText("Visto");
                     holder.stateView.setTextColor(context.getResources().getColor(R.color.white));
                     holder.stateView.setGravity(Gravity.CENTER);
@@ -214,7 +215,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<StickerPackAdapter.
                 // This empty text is overwritten straight away by "Ver" in both branches that
                 // follow.
                 holder.stateView.setText("");
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.stateView.setText("Ver");
                     holder.stateView.setTextColor(context.getResources().getColor(R.color.white));
                     holder.stateView.setGravity(Gravity.CENTER);
