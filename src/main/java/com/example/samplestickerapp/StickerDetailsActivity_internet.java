@@ -298,7 +298,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
 
 
     class DownloadStickersTask extends AsyncTask<StickerPack, Void, Boolean> {
-        // Downloads that have ended, saved or failed; Glide reports them on its own threads.
+        // Downloads that have ended, saved, failed or skipped; Glide reports them on its own threads.
         final AtomicInteger finished = new AtomicInteger();
 
         @Override
@@ -314,6 +314,7 @@ public class StickerDetailsActivity_internet extends AppCompatActivity {
                 if (!isInsideDir(new File(getFilesDir(), "stickers_asset"), currentPack.identifier)
                         || !isInsideDir(new File(stickersDir), sticker.fileName)) {
                     Log.i("adapter", "Nombre de archivo no valido: " + sticker.fileName);
+                    finished.incrementAndGet();
                     continue;
                 }
                 Log.d("adapter", "onClick: " + sticker.fileName);

@@ -124,6 +124,21 @@ public class DetailsTest {
     }
 
     @Test
+    public void aStickerNamedOutsideItsPackIsSkippedAndTheReloadStillComes() throws Exception {
+        // a pack that the slow-server test doesn't ask for: Glide's cache outlives a test and would answer it
+        StickerPack pack = pack("comunidad1");
+        Sticker outside = pack.getStickers().get(3);
+        outside.fileName = "../" + outside.fileName;
+        Activity activity = Robolectric.buildActivity(StickerDetailsActivity_internet.class, screen(StickerDetailsActivity_internet.class, pack)).setup().get();
+        activity.findViewById(R.id.btn_descargar_pack).performClick();
+        TestServer.idleUntil(() -> pack.getStickers().subList(0, 3).stream()
+                .allMatch(s -> new File(packsDir, pack.identifier + "/" + s.fileName).length() > 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(activity.isFinishing());
+        assertFalse(new File(packsDir, outside.fileName.substring(3)).exists());
+    }
+
+    @Test
     public void reloadWaitsForSlowDownloadsAndNeverFollowsAUserWhoLeft() throws Exception {
         Class<?>[] screens = {StickerDetailsActivity_internet.class, StickerDetailsActivity_internet_menu.class};
         String[] ids = {"1", "2"};
